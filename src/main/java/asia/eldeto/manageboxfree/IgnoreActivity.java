@@ -1,0 +1,50 @@
+package asia.eldeto.manageboxfree;
+
+import android.os.Bundle;
+
+import asia.eldeto.manageboxfree.ad.AdManager;
+import asia.eldeto.manageboxfree.internal.app.BaseIgnoreActivity;
+import asia.eldeto.manageboxfree.util.StatusManager;
+
+public class IgnoreActivity extends BaseIgnoreActivity {
+
+
+    @Override
+    public void setUpTheme() {
+        setTheme(StatusManager.getInstance().isDarkTheme(this) ? R.style.AppDarkTheme : R.style.AppLightTheme);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // From Android 7.0 (API 24) on, an interstitial is prepared here and opened on destroy.
+        if (Env.isNougat) {
+
+            setUpAd();
+        }
+    }
+
+    protected void setUpAd() {
+
+        // Only ad type 0 does anything here; banner types show no ad on this screen.
+        switch (StatusManager.getInstance().getAdType(getApplicationContext())) {
+
+            case 0:
+                AdManager.createInterstitialAd(IgnoreActivity.this);
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (Env.isNougat) {
+            // Runs on each onDestroy from API 24 on, whether or not the activity is finishing.
+            AdManager.openInterstitial(getApplicationContext());
+        }
+    }
+
+}

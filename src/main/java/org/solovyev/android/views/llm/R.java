@@ -1,0 +1,4 @@
+package org.solovyev.android.views.llm;
+
+public final class R {
+}
