@@ -20,7 +20,7 @@ done
 rm -rf $t/classes/META-INF
 extra=$(IFS=:; echo "asia.eldeto.core:${pkgs[*]}")
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$framework" \
-    -J $t/generated-sources/r -F $t/resources.ap_ --auto-add-overlay --extra-packages "$extra"
+    -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_ --auto-add-overlay --extra-packages "$extra"
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOT
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.Nullable;
 
+import asia.eldeto.core.storage.SAFInfo;
 import asia.eldeto.manageboxfree.util.FileUtility;
 
 import java.io.File;
@@ -18,6 +19,10 @@ import java.util.Set;
 @SuppressWarnings("ALL")
 public abstract class AbsBackupManager
 {
+    public abstract int onBackup(Context context, SAFInfo safInfo, String filePath);
+
+    public abstract int onRestore(Context context, String filePath);
+
     /**
      * テンポラリのzipフォルダを取得
      * @param context Context

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Set;
 
 import org.apache.commons.lang.RandomStringUtils;
 
@@ -277,9 +278,9 @@ public class SettingBackupManager extends AbsBackupManager {
                         onTableCheck(checkDb, "phonelayout_view_table") &&
                         onTableCheck(checkDb, "phonelayout_item_table")) {
 
-                    String columns1[] = getTableColumns(checkDb, "phonelayout_table");
-                    String columns2[] = getTableColumns(checkDb, "phonelayout_view_table");
-                    String columns3[] = getTableColumns(checkDb, "phonelayout_item_table");
+                    Set<String> columns1 = getTableColumns(checkDb, "phonelayout_table");
+                    Set<String> columns2 = getTableColumns(checkDb, "phonelayout_view_table");
+                    Set<String> columns3 = getTableColumns(checkDb, "phonelayout_item_table");
 
                     if (DeviceSettingHelper.checkColumn(columns1, columns2, columns3)) {
                         ok_device = true;
@@ -289,8 +290,8 @@ public class SettingBackupManager extends AbsBackupManager {
                 if (onTableCheck(checkDb, "launchercategory_table") &&
                         onTableCheck(checkDb, "launcheritem_table")) {
 
-                    String columns1[] = getTableColumns(checkDb, "launchercategory_table");
-                    String columns2[] = getTableColumns(checkDb, "launcheritem_table");
+                    Set<String> columns1 = getTableColumns(checkDb, "launchercategory_table");
+                    Set<String> columns2 = getTableColumns(checkDb, "launcheritem_table");
 
                     if (LauncherHelper.checkColumn(columns1, columns2)) {
                         ok_launcher = true;

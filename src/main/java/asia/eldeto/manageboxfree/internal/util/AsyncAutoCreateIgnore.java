@@ -91,7 +91,7 @@ public class AsyncAutoCreateIgnore extends AsyncTask<Void, Integer, Boolean> {
 				// When Env.isGINGERBREAD is set the alarm action is queried; otherwise the
 				// deskclock activity is named explicitly.
 				if(Env.isGINGERBREAD) {
-					intent = new Intent().setAction(Intent.ACTION_SET_ALARM);
+					intent = new Intent().setAction(android.provider.AlarmClock.ACTION_SET_ALARM);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}else{
 					intent = new Intent().setClassName("com.android.deskclock", "com.android.deskclock.AlarmClock");

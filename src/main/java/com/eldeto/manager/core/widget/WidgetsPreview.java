@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import asia.eldeto.manageboxfree.R;
 import com.eldeto.manager.core.widget.model.AbsWidgetsItemPanel;
 import com.eldeto.manager.core.widget.model.BackGroundWidgetsPanel;
 

@@ -208,7 +208,7 @@ public class DeviceSettingActivity extends DAndLBaseActivity implements ListFrag
                                          int iconColor1, int iconColor2, int iconColor3, int colorHighLight1, int colorSwitch1, int colorSwitch2, int colorSwitch3, int colorSwitch4, int colorSeek1, int colorSeek2, int colorSeek3, int colorSeek4, boolean save) {
         super.onUpdateItemColorSetting(type, iconColor1, iconColor2, iconColor3, colorHighLight1, colorSwitch1, colorSwitch2, colorSwitch3, colorSwitch4, colorSeek1, colorSeek2, colorSeek3, colorSeek4, save);
         if(save){
-            getDeviceSettingManager().setItemColors(getApplicationContext(), iconColor1, iconColor2, iconColor3, colorHighLight1, colorSwitch1, colorSwitch2, colorSwitch3, colorSwitch4, colorSeek1, colorSeek2, colorSeek3, colorSeek4);
+            getDeviceSettingManager().setItemColors(getApplicationContext(), iconColor1, iconColor2, iconColor3, colorHighLight1, colorSwitch1, colorSwitch2, colorSwitch3, colorSwitch4, colorSeek1, colorSeek2, colorSeek3);
         }
     }
 

@@ -349,7 +349,7 @@ public class NotificationManagerBaseFragment extends Fragment implements View.On
                         NotificationCustomManager.getInstance().setNotificationIconType(getActivity(), newType);
                         // The frame panel applies only when the icon type is not
                         // ICON_TYPE_DEFAULT.
-                        onIconFramePanelVisible(newType != NotificationCustomManager.getInstance().ICON_TYPE_DEFAULT);
+                        onIconFramePanelVisible(newType != NotificationCustomManager.getInstance().NOTIFICATION_SHOW_ICON_TYPE_DEFAULT);
                     }
                 }
 
@@ -369,7 +369,7 @@ public class NotificationManagerBaseFragment extends Fragment implements View.On
             }
             // Panel visibility is set from the stored type here, because the first onItemSelected
             // is ignored.
-            onIconFramePanelVisible(sel != NotificationCustomManager.getInstance().ICON_TYPE_DEFAULT);
+            onIconFramePanelVisible(sel != NotificationCustomManager.getInstance().NOTIFICATION_SHOW_ICON_TYPE_DEFAULT);
         }
     }
 
