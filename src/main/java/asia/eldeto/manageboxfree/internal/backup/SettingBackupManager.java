@@ -265,7 +265,7 @@ public class SettingBackupManager extends AbsBackupManager {
 
                 if (onTableCheck(checkDb, "user_toggle_item_table") &&
                         onTableCheck(checkDb, "custom_toggle_table") &&
-                        onTableCheck(checkDb, "custom_toggle_table")) {
+                        onTableCheck(checkDb, "subwindow_table")) {
                     if (CustomFunctionHelper.checkColumn(
                             getTableColumns(checkDb, "user_toggle_item_table"),
                             getTableColumns(checkDb, "subwindow_table"),
