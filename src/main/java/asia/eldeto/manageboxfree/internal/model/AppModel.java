@@ -277,7 +277,7 @@ public class AppModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
 		int disableIndex = indexPackage(mDataSet.get(DISABLE_TAG), packageName);
 		int enableIndex = indexPackage(mDataSet.get(ENABLE_TAG), packageName);
 
-		if(installIndex == -1 || disableIndex == -1 || enableIndex == -1) {
+		if(installIndex == -1 && disableIndex == -1 && enableIndex == -1) {
 			try {
 				PackageManager pm = context.getPackageManager();
 				Utilty utilty = Utilty.getInstance();
