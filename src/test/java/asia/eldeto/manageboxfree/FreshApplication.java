@@ -23,6 +23,7 @@ public class FreshApplication extends ManageApplication {
             "asia.eldeto.manageboxfree.internal.toggle.devicesetting.DeviceSettingManager",
             "asia.eldeto.manageboxfree.internal.toggle.overlay.FloatingManager",
             "asia.eldeto.manageboxfree.internal.task.TaskActionManager",
+            "asia.eldeto.manageboxfree.util.Utilty",
     };
 
     @Override

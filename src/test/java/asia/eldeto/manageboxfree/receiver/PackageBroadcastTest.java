@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
+import asia.eldeto.core.model.AbsDataSetModel;
 import asia.eldeto.manageboxfree.ApplicationActivity;
 import asia.eldeto.manageboxfree.FreshApplication;
 import asia.eldeto.manageboxfree.Start;
@@ -61,9 +62,26 @@ public class PackageBroadcastTest {
         return names;
     }
 
+    /** Opens the app manager once its models have loaded their lists on their worker threads. */
     private BaseApplicationActivity open() throws Exception {
         install("com.example.old", 0, true);
-        return (BaseApplicationActivity) Start.open(new Intent(app, ApplicationActivity.class));
+        BaseApplicationActivity activity = (BaseApplicationActivity) Start.open(new Intent(app, ApplicationActivity.class));
+        long end = System.nanoTime() + 20_000_000_000L;
+        while ((activity.getModel().getInstallList() == null || loading()) && System.nanoTime() < end) {
+            Thread.yield();
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static boolean loading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(AbsDataSetModel.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     @Test
