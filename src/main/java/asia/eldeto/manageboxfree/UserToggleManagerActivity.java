@@ -37,7 +37,7 @@ public class UserToggleManagerActivity extends BaseTabUserToggleManagerActivity{
     navigationView = (NavigationView) findViewById(R.id.drawer_nav);
     if(navigationView != null){
       navigationView.setNavigationItemSelectedListener(this);
-      setSelectableNavigationMenu(R.id.nav_user_toggle);
+      setSelectableNavigationMenu(R.id.drawer_main_menu_updateToggle_item_id);
       if(navigationView != null){
         View header = navigationView.getHeaderView(0);
         if(header != null){

@@ -1,0 +1,88 @@
+package asia.eldeto.manageboxfree;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import asia.eldeto.core.recyclerview.BaseListAdapter;
+import asia.eldeto.manageboxfree.internal.toggle.frame.Toggle;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/** What a user's finger does in the tests: taps views, finds list rows and dialogs by tag. */
+public final class Taps {
+
+    private Taps() {
+    }
+
+    /** Taps the view and lets the main looper run what the tap posted. */
+    public static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first shown list under root. */
+    public static RecyclerView list(View root) {
+        if (root instanceof RecyclerView && root.isShown()) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the first toggle of this function type, scrolled into a phone-sized list. */
+    public static View row(RecyclerView list, int functionType) {
+        return row(list, t -> t.isFunctionType() == functionType);
+    }
+
+    /** The row of the first toggle that matches, scrolled into a phone-sized list. */
+    public static View row(RecyclerView list, Predicate<Toggle> match) {
+        BaseListAdapter<?, ?> adapter = (BaseListAdapter<?, ?>) list.getAdapter();
+        List<?> content = adapter.getContentDataSet();
+        for (int i = 0; i < content.size(); i++) {
+            if (match.test((Toggle) content.get(i))) {
+                return rowAt(list, i + adapter.isHeaderItemCount());
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** The row at this adapter position, scrolled into a phone-sized list. */
+    public static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Runs the step, waits for the threads it started and then for what they posted. */
+    public static void runAndJoin(Runnable step) throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        step.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(5000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
