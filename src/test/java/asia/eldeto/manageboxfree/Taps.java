@@ -74,8 +74,12 @@ public final class Taps {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    public interface Step {
+        void run() throws Exception;
+    }
+
     /** Runs the step, waits for the threads it started and then for what they posted. */
-    public static void runAndJoin(Runnable step) throws InterruptedException {
+    public static void runAndJoin(Step step) throws Exception {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         step.run();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

@@ -356,7 +356,7 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
                 break;
             }
             case 1024: {
-                re = result == 1 ? (context !=null ? context.getString(2131231708) : "Rotate Enable"): result == 0 ? (context !=null ? context.getString(2131231708) : "Rotate Disable") : result == 2 ? (context !=null ? context.getString(2131231709) : "Rotate No Change") : (context !=null ? context.getString(2131231710) : "Rotate can not be used");
+                re = result == 1 ? (context !=null ? context.getString(2131231708) : "Rotate Enable"): result == 0 ? (context !=null ? context.getString(2131231707) : "Rotate Disable") : result == 2 ? (context !=null ? context.getString(2131231709) : "Rotate No Change") : (context !=null ? context.getString(2131231710) : "Rotate can not be used");
                 break;
             }
             case 1076: {
