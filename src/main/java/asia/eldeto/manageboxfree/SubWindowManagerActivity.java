@@ -41,7 +41,7 @@ public class SubWindowManagerActivity extends BaseSubWindowManagerActivity{
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         if(navigationView != null){
             navigationView.setNavigationItemSelectedListener(this);
-            setSelectableNavigationMenu(R.id.menu_activity_subwindow_manager);
+            setSelectableNavigationMenu(R.id.drawer_main_menu_subWindow_item_id);
             if(navigationView != null){
                 final View header = navigationView.getHeaderView(0);
                 if(header != null){

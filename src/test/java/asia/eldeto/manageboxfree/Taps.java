@@ -1,5 +1,12 @@
 package asia.eldeto.manageboxfree;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +75,18 @@ public final class Taps {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Installs an app whose activity answers this action and category, as a phone has them. */
+    public static void installActivity(Context context, ComponentName component, String action, String category) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = component.getPackageName();
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     public static DialogFragment dialog(FragmentActivity activity, String tag) {

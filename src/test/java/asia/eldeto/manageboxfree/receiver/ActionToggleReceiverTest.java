@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree.receiver;
 
+import static asia.eldeto.manageboxfree.Taps.installActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -60,17 +59,6 @@ public class ActionToggleReceiverTest {
         toggle.functionUri = uri;
         ToggleManager.getInstance().getPendingIntent(app, functionType, toggle).send();
         ShadowLooper.idleMainLooper();
-    }
-
-    static void installActivity(Context context, ComponentName component, String action, String category) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = component.getPackageName();
-        shadowOf(context.getPackageManager()).installPackage(info);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(category);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     @Test
