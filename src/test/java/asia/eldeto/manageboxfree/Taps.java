@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -79,9 +80,13 @@ public final class Taps {
 
     /** Installs an app whose activity answers this action and category, as a phone has them. */
     public static void installActivity(Context context, ComponentName component, String action, String category) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = component.getPackageName();
-        shadowOf(context.getPackageManager()).installPackage(info);
+        try {
+            context.getPackageManager().getPackageInfo(component.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = component.getPackageName();
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(category);

@@ -296,7 +296,7 @@ public class CustomFunctionHelper {
                 items.add(new Toggle(1069));
             }
             if (dsm.hasSecuritySetting(context)) {
-                items.add(new Toggle(1097));
+                items.add(new Toggle(1066));
             }
 
             if (dsm.hasAddAccount(context)) {
