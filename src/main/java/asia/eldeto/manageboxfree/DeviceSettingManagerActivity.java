@@ -35,7 +35,7 @@ public class DeviceSettingManagerActivity extends BaseDeviceSettingManagerActivi
         // Here ads are set up after super.onSupportCreate and the navigation header.
         super.onSupportCreate(savedInstanceState, toolbar);
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
             setSelectableNavigationMenu(R.id.navigation_menu_device_setting);
@@ -43,16 +43,16 @@ public class DeviceSettingManagerActivity extends BaseDeviceSettingManagerActivi
             if (navigationView != null) {
                 View header = navigationView.getHeaderView(0);
                 if (header != null) {
-                    View im = header.findViewById(R.id.image_main);
-                    View text = header.findViewById(R.id.text_main);
+                    View im = header.findViewById(R.id.header_icon);
+                    View text = header.findViewById(R.id.header_title);
                     setUpNavigationHeader(header, im, text, isDrawer());
                 }
             }
         }
 
         View v;
-        v = findViewById(R.id.root_ad);
-        // Skipped when the layout has no LinearLayout root_ad, so rootAd can stay null.
+        v = findViewById(R.id.frameLayout);
+        // Skipped when the layout has no LinearLayout frameLayout, so rootAd can stay null.
         if (v != null && v instanceof LinearLayout) {
             rootAd = (LinearLayout) v;
             setUpAd();
