@@ -1,0 +1,88 @@
+package asia.eldeto.manageboxfree.internal.toggle;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import asia.eldeto.manageboxfree.R;
+
+/** What a user does on the toggle screens: wait, tap a row by its text, pick in the choice dialog, drag a row. */
+public final class ToggleScreens {
+
+    private ToggleScreens() {
+    }
+
+    /** Lets the main looper run its posted work and delayed posts of up to two seconds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Lists that load on a worker thread post their rows to the main looper; waits (bounded) for them. */
+    public static void awaitRows(RecyclerView list) {
+        long end = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.yield();
+        }
+    }
+
+    /** Scrolls the list to the row that shows text and taps it. */
+    public static View tapRow(RecyclerView list, String text) {
+        awaitRows(list);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 400);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            TextView label = row == null ? null : (TextView) row.itemView.findViewById(android.R.id.text1);
+            if (label != null && text.contentEquals(label.getText())) {
+                row.itemView.performClick();
+                return row.itemView;
+            }
+        }
+        fail("no row " + text);
+        return null;
+    }
+
+    /** In the toggle choice dialog: taps the named rows of one page (0 toggles, 1 apps) and closes it. */
+    public static void choose(DialogFragment choice, int page, String... names) {
+        ViewGroup pager = choice.getView().findViewById(R.id.pager);
+        RecyclerView rows = pager.getChildAt(page).findViewById(R.id.u_recycler_view);
+        for (String name : names) {
+            tapRow(rows, name);
+        }
+        choice.getView().findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    /** Presses the handle of the row at position and drags it above the row before it. */
+    public static void dragUp(RecyclerView list, int position, int handleId) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View handle = row.findViewById(handleId);
+        float x = row.getLeft() + handle.getLeft() + 2, y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y - i * row.getHeight() / 8f);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.25f);
+        idle();
+    }
+
+    private static void touch(View target, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        target.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
