@@ -1,0 +1,182 @@
+package asia.eldeto.manageboxfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import asia.eldeto.manageboxfree.internal.app.CacheFragment;
+import asia.eldeto.manageboxfree.internal.app.IgnoreAddFragment;
+import asia.eldeto.manageboxfree.internal.app.ProcessFragment;
+import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
+import asia.eldeto.manageboxfree.internal.model.database.ManageDataBaseHelper;
+import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
+import asia.eldeto.manageboxfree.internal.task.TaskActionManager;
+import asia.eldeto.manageboxfree.util.StatusManager;
+import asia.eldeto.manageboxfree.util.Utilty;
+
+/**
+ * The host side of the process, cache, ignore and task jobs: installed apps with their cache
+ * sizes, running processes as the system reports them, the kill requests the system gets, and
+ * the app's own worker threads run to their end.
+ */
+public final class AppRun {
+
+    private static Set<Thread> before = java.util.Collections.emptySet();
+
+    private AppRun() {
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, while each test gets a new
+     * application, database and preferences. The app's singletons are made anew here, as in a
+     * new process, then the update check that ManageApplication runs first runs on them. Called
+     * again within a test, it stands for a restart of the app over the same files.
+     */
+    public static Context fresh() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(DefaultSharedPreferences.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(ManageDataBaseHelper.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        for (Class<?> type : new Class<?>[]{ProcessIgnoreHelper.class, TaskActionManager.class, StatusManager.class, Utilty.class}) {
+            ReflectionHelpers.setStaticField(type, "ourInstance", ReflectionHelpers.callConstructor(type));
+        }
+        for (Class<?> type : new Class<?>[]{ProcessFragment.class, CacheFragment.class, IgnoreAddFragment.class}) {
+            ReflectionHelpers.setStaticField(type, "mModel", null);
+        }
+        StatusManager.getInstance().onUpdateCheck(context);
+        KillRecorder.asked.clear();
+        before = Thread.getAllStackTraces().keySet();
+        return context;
+    }
+
+    /** Lets the main looper and every thread started since fresh() run until all is done. */
+    public static void settle() throws InterruptedException {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread running = null;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Thread-") && t.isAlive()) {
+                    running = t;
+                }
+            }
+            if (running == null) {
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            // a worker may wait for callbacks that the main looper delivers
+            running.join(10);
+        }
+        throw new AssertionError("worker threads still running");
+    }
+
+    /** An installed app with its cache size, as the package manager reports it. */
+    public static void install(String pk, long cacheSize) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pk;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pk;
+        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = "/data/app/" + pk + "/base.apk";
+        shadowOf(context.getPackageManager()).installPackage(pi);
+        PackageStats stats = new PackageStats(pk);
+        stats.cacheSize = cacheSize;
+        shadowOf(context.getPackageManager()).addPackage(pi, stats);
+    }
+
+    /** The running app processes, as ActivityManager reports them, with pids from 2000 on. */
+    public static void processes(String... names) {
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(names[i], 2000 + i, null);
+            info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            list.add(info);
+        }
+        shadowOf(activityManager()).setProcesses(list);
+    }
+
+    public static ActivityManager activityManager() {
+        return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /** Collects the local broadcasts of the action from now on. */
+    public static List<Intent> localBroadcasts(String action) {
+        final List<Intent> got = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(action));
+        return got;
+    }
+
+    /** The row of a list that shows the text, or null. */
+    public static View row(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** ActivityManager as Robolectric gives it, keeping every kill request, not only the last. */
+    @Implements(ActivityManager.class)
+    public static class KillRecorder extends ShadowActivityManager {
+        public static final List<String> asked = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            asked.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package asia.eldeto.manageboxfree.internal.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import asia.eldeto.manageboxfree.AppRun;
+import asia.eldeto.manageboxfree.HomeActivity;
+import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRun.KillRecorder.class)
+public class ProcessClearRunnableTest {
+
+    /**
+     * Job 2: the home screen's process button. From Nougat on it asks the system to stop every
+     * installed app but this one and those on the ignore list, then tells how much memory that
+     * freed.
+     */
+    @Test
+    public void processButtonOnHomeStopsEveryOtherAppButTheIgnoredOnes() throws Exception {
+        Context context = AppRun.fresh();
+        AppRun.install("com.example.one", 0);
+        AppRun.install("com.example.kept", 0);
+        AppRun.install("com.example.two", 0);
+        ProcessIgnoreHelper.getInstance().setIgnore(context, true, "com.example.kept");
+        List<Intent> cleared = AppRun.localBroadcasts("asia.eldeto.ACTION_PROCESS_CLEAR");
+        Activity home = Start.open(new Intent(context, HomeActivity.class));
+
+        home.findViewById(R.id.process_button).performClick();
+        AppRun.settle();
+
+        assertEquals(Arrays.asList("com.example.one", "com.example.two"), AppRun.KillRecorder.asked);
+        assertEquals(1, cleared.size());
+        String shown = String.join("\n", AppRun.texts(home.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains(context.getString(R.string.process_clear_no_memory_freed))
+                || shown.contains(context.getString(R.string.process_clear_memory_freed, "")));
+    }
+}
