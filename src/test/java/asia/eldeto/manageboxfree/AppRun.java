@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
+import android.os.Debug;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import asia.eldeto.manageboxfree.internal.app.CacheFragment;
@@ -68,7 +71,8 @@ public final class AppRun {
             ReflectionHelpers.setStaticField(type, "mModel", null);
         }
         StatusManager.getInstance().onUpdateCheck(context);
-        KillRecorder.asked.clear();
+        HostActivityManager.asked.clear();
+        HostActivityManager.privateDirtyKb.clear();
         before = Thread.getAllStackTraces().keySet();
         return context;
     }
@@ -167,16 +171,31 @@ public final class AppRun {
         return out;
     }
 
-    /** ActivityManager as Robolectric gives it, keeping every kill request, not only the last. */
+    /**
+     * ActivityManager as Robolectric gives it, keeping every kill request, not only the last, and
+     * reporting each process's private dirty memory (kB) by pid.
+     */
     @Implements(ActivityManager.class)
-    public static class KillRecorder extends ShadowActivityManager {
+    public static class HostActivityManager extends ShadowActivityManager {
         public static final List<String> asked = new CopyOnWriteArrayList<>();
+        public static final Map<Integer, Integer> privateDirtyKb = new ConcurrentHashMap<>();
 
         @Implementation
         @Override
         protected void killBackgroundProcesses(String packageName) {
             asked.add(packageName);
             super.killBackgroundProcesses(packageName);
+        }
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] out = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                out[i] = new Debug.MemoryInfo();
+                Integer kb = privateDirtyKb.get(pids[i]);
+                out[i].otherPrivateDirty = kb == null ? 0 : kb;
+            }
+            return out;
         }
     }
 }

@@ -22,7 +22,7 @@ import asia.eldeto.manageboxfree.Start;
 import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRun.KillRecorder.class)
+@Config(shadows = AppRun.HostActivityManager.class)
 public class ProcessClearRunnableTest {
 
     /**
@@ -43,7 +43,7 @@ public class ProcessClearRunnableTest {
         home.findViewById(R.id.process_button).performClick();
         AppRun.settle();
 
-        assertEquals(Arrays.asList("com.example.one", "com.example.two"), AppRun.KillRecorder.asked);
+        assertEquals(Arrays.asList("com.example.one", "com.example.two"), AppRun.HostActivityManager.asked);
         assertEquals(1, cleared.size());
         String shown = String.join("\n", AppRun.texts(home.getWindow().getDecorView()));
         assertTrue(shown, shown.contains(context.getString(R.string.process_clear_no_memory_freed))

@@ -20,7 +20,7 @@ import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRun.KillRecorder.class)
+@Config(shadows = AppRun.HostActivityManager.class)
 public class QuickBoostRunnableTest {
 
     /**
@@ -39,6 +39,6 @@ public class QuickBoostRunnableTest {
 
         assertTrue(AppRun.texts(home.getWindow().getDecorView()).contains(context.getString(R.string.quick_boost_unsupported)));
         assertEquals(1, boosts.size());
-        assertTrue(AppRun.KillRecorder.asked.isEmpty());
+        assertTrue(AppRun.HostActivityManager.asked.isEmpty());
     }
 }
