@@ -1,0 +1,65 @@
+package asia.eldeto.manageboxfree.internal.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import asia.eldeto.manageboxfree.AppRun;
+import asia.eldeto.manageboxfree.CacheActivity;
+import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.Start;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheFragmentTest {
+
+    /**
+     * Job 4: the cache screen lists the apps with over 12 KB of cache in the order found, with
+     * the total; sorted by cache the largest comes first. Clearing, from Marshmallow on (sdk 35
+     * here), only tells that this Android does not allow it, and the list empties.
+     */
+    @Test
+    public void cacheScreenListsSortsAndClears() throws Exception {
+        Context context = AppRun.fresh();
+        AppRun.install("com.example.small", 12 * 1024);
+        AppRun.install("com.example.one", 40 * 1024);
+        AppRun.install("com.example.none", 0);
+        AppRun.install("com.example.big", 90 * 1024);
+
+        Activity screen = Start.open(new Intent(context, CacheActivity.class));
+        AppRun.settle();
+        List<String> shown = AppRun.texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(context.getString(R.string.info_cache, "130KB")));
+        assertEquals(List.of("com.example.one", "com.example.big"), rows(shown));
+
+        shadowOf(screen).clickMenuItem(R.id.action_sort_cache);
+        AppRun.settle();
+        assertEquals(List.of("com.example.big", "com.example.one"), rows(AppRun.texts(screen.getWindow().getDecorView())));
+
+        screen.findViewById(R.id.fab).performClick();
+        AppRun.settle();
+        assertEquals(context.getString(R.string.cache_clear_unsupported), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), rows(AppRun.texts(screen.getWindow().getDecorView())));
+    }
+
+    private static List<String> rows(List<String> texts) {
+        List<String> rows = new ArrayList<>();
+        for (String text : texts) {
+            if (text.startsWith("com.example.")) {
+                rows.add(text);
+            }
+        }
+        return rows;
+    }
+}
