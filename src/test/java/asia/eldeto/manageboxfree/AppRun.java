@@ -3,6 +3,7 @@ package asia.eldeto.manageboxfree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,11 +57,24 @@ public final class AppRun {
     /**
      * Robolectric keeps static fields from one test to the next, while each test gets a new
      * application, database and preferences. The app's singletons are made anew here, as in a
-     * new process, then the update check that ManageApplication runs first runs on them. Called
-     * again within a test, it stands for a restart of the app over the same files.
+     * new process, then the update check that ManageApplication runs first runs on them; what
+     * the application asked for with the old ones is dropped. Called again within a test, it
+     * stands for a restart of the app over the same files.
      */
     public static Context fresh() {
         Context context = RuntimeEnvironment.getApplication();
+        reset();
+        StatusManager.getInstance().onUpdateCheck(context);
+        shadowOf((Application) context).clearStartedServices();
+        shadowOf((Application) context).clearNextStartedActivities();
+        HostActivityManager.asked.clear();
+        HostActivityManager.privateDirtyKb.clear();
+        before = Thread.getAllStackTraces().keySet();
+        return context;
+    }
+
+    /** Drops the app's singletons, so that the next test's application makes its own. */
+    public static void reset() {
         ReflectionHelpers.setStaticField(DefaultSharedPreferences.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(ManageDataBaseHelper.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
@@ -70,11 +84,6 @@ public final class AppRun {
         for (Class<?> type : new Class<?>[]{ProcessFragment.class, CacheFragment.class, IgnoreAddFragment.class}) {
             ReflectionHelpers.setStaticField(type, "mModel", null);
         }
-        StatusManager.getInstance().onUpdateCheck(context);
-        HostActivityManager.asked.clear();
-        HostActivityManager.privateDirtyKb.clear();
-        before = Thread.getAllStackTraces().keySet();
-        return context;
     }
 
     /** Lets the main looper and every thread started since fresh() run until all is done. */
@@ -147,6 +156,22 @@ public final class AppRun {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under the view that shows the text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -480,7 +480,7 @@ public class TaskActionManager {
 				break;
 			}
 			case -12: {
-				resId = R.string.regularly_thursday;
+				resId = R.string.regularly_tuesday;
 				break;
 			}
 			case -13: {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import asia.eldeto.manageboxfree.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
+
+    @After
+    public void dropSingletons() {
+        AppRun.reset();
+    }
 
     /**
      * Job 4: the cache screen lists the apps with over 12 KB of cache in the order found, with
