@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Debug;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -98,8 +99,11 @@ public final class AppRun {
                 }
             }
             if (running == null) {
-                ShadowLooper.idleMainLooper();
-                return;
+                // all have ended, so what they posted is queued by now
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    return;
+                }
+                continue;
             }
             // a worker may wait for callbacks that the main looper delivers
             running.join(10);
