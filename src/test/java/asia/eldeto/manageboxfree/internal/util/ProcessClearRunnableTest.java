@@ -51,8 +51,13 @@ public class ProcessClearRunnableTest {
 
         assertEquals(Arrays.asList("com.example.one", "com.example.two"), AppRun.HostActivityManager.asked);
         assertEquals(1, cleared.size());
-        String shown = String.join("\n", AppRun.texts(home.getWindow().getDecorView()));
-        assertTrue(shown, shown.contains(context.getString(R.string.process_clear_no_memory_freed))
-                || shown.contains(context.getString(R.string.process_clear_memory_freed, "")));
+        // how much was freed is read from the host's /proc/meminfo
+        String[] freed = context.getString(R.string.process_clear_memory_freed).split("%1\\$s");
+        boolean told = false;
+        for (String text : AppRun.texts(home.getWindow().getDecorView())) {
+            told |= text.equals(context.getString(R.string.process_clear_no_memory_freed))
+                    || text.startsWith(freed[0]) && text.endsWith(freed[1]) && text.length() > freed[0].length() + freed[1].length();
+        }
+        assertTrue(told);
     }
 }
