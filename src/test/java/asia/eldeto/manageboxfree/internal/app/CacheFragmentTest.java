@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +61,35 @@ public class CacheFragmentTest {
         AppRun.settle();
         assertEquals(context.getString(R.string.cache_clear_unsupported), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), rows(AppRun.texts(screen.getWindow().getDecorView())));
+    }
+
+    /**
+     * A row opens the app's page in the system settings; back from there, the row is gone when
+     * the app's cache went down to 12 KB or less there.
+     */
+    @Test
+    public void rowLeavesTheListWhenItsCacheWasClearedOnTheAppsSettingsPage() throws Exception {
+        Context context = AppRun.fresh();
+        AppRun.install("com.example.one", 40 * 1024);
+        AppRun.install("com.example.big", 90 * 1024);
+        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:com.example.big"));
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.InstalledAppDetails";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(details, settings);
+        Activity screen = Start.open(new Intent(context, CacheActivity.class));
+        AppRun.settle();
+
+        AppRun.row(screen.getWindow().getDecorView(), "com.example.big").performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:com.example.big", opened.getDataString());
+        AppRun.install("com.example.big", 0);
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        AppRun.settle();
+
+        assertEquals(List.of("com.example.one"), rows(AppRun.texts(screen.getWindow().getDecorView())));
     }
 
     private static List<String> rows(List<String> texts) {
