@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -50,7 +51,7 @@ import asia.eldeto.manageboxfree.util.Utilty;
  */
 public final class AppRun {
 
-    private static Set<Thread> before = java.util.Collections.emptySet();
+    private static Set<Thread> before = Collections.emptySet();
 
     private AppRun() {
     }
