@@ -1,0 +1,209 @@
+package asia.eldeto.manageboxfree.internal.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import asia.eldeto.manageboxfree.ApplicationActivity;
+import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.util.Utilty;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The app manager screen as a user reaches it, with the phone's apps given through ShadowPackageManager. */
+final class AppScreen {
+    private AppScreen() {}
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static ShadowPackageManager packages() {
+        return shadowOf(app().getPackageManager());
+    }
+
+    /** Storage granted, and the package list that Utilty keeps for the whole process read afresh. */
+    static void reset() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field cache = Utilty.class.getDeclaredField("mPackageList");
+        cache.setAccessible(true);
+        cache.set(Utilty.getInstance(), null);
+    }
+
+    /** Installs an app whose APK is a file of the given size (0: no file there). */
+    static PackageInfo install(String pk, String label, String version, int flags, boolean enabled, int size) throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pk;
+        pi.versionName = version;
+        pi.firstInstallTime = 1500000000000L;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pk;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.flags = flags;
+        pi.applicationInfo.enabled = enabled;
+        File apk = new File(Files.createTempDirectory(pk).toFile(), "base.apk");
+        if (size > 0) {
+            Files.write(apk.toPath(), new byte[size]);
+        }
+        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+        packages().installPackage(pi);
+        return pi;
+    }
+
+    /** An installed activity of pk that handles the action (and scheme). */
+    static void handles(String pk, String action, String scheme, String... categories) throws Exception {
+        if (!isInstalled(pk)) {
+            install(pk, pk, "1", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT, true, 1);
+        }
+        ComponentName cn = new ComponentName(pk, pk + ".Main");
+        packages().addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String c : categories) {
+            filter.addCategory(c);
+        }
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        packages().addIntentFilterForActivity(cn, filter);
+    }
+
+    private static boolean isInstalled(String pk) {
+        try {
+            app().getPackageManager().getPackageInfo(pk, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Opens the app manager as the home screen does and waits until the app list is loaded. */
+    static ApplicationActivity open() throws Exception {
+        ApplicationActivity activity = (ApplicationActivity) Start.open(new Intent(app(), ApplicationActivity.class));
+        await(() -> activity.getModel().isFinishing());
+        return activity;
+    }
+
+    /** Lets the main looper run until the condition holds (the models load on their own threads). */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.yield();
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Taps the tab at index and returns the page's fragment. */
+    static <F extends Fragment> F tab(ApplicationActivity activity, int index, Class<F> page) {
+        ((TabLayout) activity.findViewById(R.id.tl_custom)).getTabAt(index).select();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == page) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError(page + " not shown");
+    }
+
+    static List<View> rowViews(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.u_recycler_view);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+
+    /** The first line of every row on the page, header included. */
+    static List<String> rows(Fragment page) {
+        List<String> out = new ArrayList<>();
+        for (View row : rowViews(page)) {
+            TextView t = row.findViewById(android.R.id.text1);
+            if (t != null && t.getText().length() > 0) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static String subText(View row) {
+        return ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
+    }
+
+    static View row(Fragment page, String label) {
+        for (View row : rowViews(page)) {
+            TextView t = row.findViewById(android.R.id.text1);
+            if (t != null && t.getText().toString().startsWith(label)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + rows(page));
+    }
+
+    /** Long-taps the row, which opens its action sheet, and taps the sheet's item. */
+    static void sheet(View row, int itemId) {
+        row.performLongClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MenuItem) grid.getAdapter().getItem(i)).getItemId() == itemId) {
+                grid.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + itemId + " on the sheet");
+    }
+
+    static <V> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
