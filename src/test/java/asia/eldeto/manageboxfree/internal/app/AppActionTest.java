@@ -1,0 +1,91 @@
+package asia.eldeto.manageboxfree.internal.app;
+
+import static asia.eldeto.manageboxfree.internal.app.AppScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import asia.eldeto.manageboxfree.ApplicationActivity;
+import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    private static Intent next(ApplicationActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Job 2: the row's action sheet and the tap setting send the intents and make the changes the code builds. */
+    @Test
+    public void actionSheetAndTapSettingActOnTheApp() throws Exception {
+        install("com.example.alpha", "Alpha", "2.0", 0, true, 2048);
+        handles("com.example.alpha", Intent.ACTION_MAIN, null, Intent.CATEGORY_LAUNCHER);
+        handles("com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package");
+        handles("com.android.packageinstaller", Intent.ACTION_DELETE, "package");
+        handles("com.android.vending", Intent.ACTION_VIEW, "market");
+        packages().setApplicationIcon("com.example.alpha", new BitmapDrawable(app().getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ApplicationActivity activity = open();
+        ApplicationUserFragment user = tab(activity, 0, ApplicationUserFragment.class);
+        View alpha = row(user, "Alpha");
+
+        sheet(alpha, R.id.app_info_flag);
+        Intent details = next(activity);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.alpha", details.getAction() + " " + details.getDataString());
+        sheet(alpha, R.id.app_open_flag);
+        assertEquals("com.example.alpha.Main", next(activity).getComponent().getClassName());
+        sheet(alpha, R.id.app_uninstall_flag);
+        Intent delete = next(activity);
+        assertEquals(Intent.ACTION_DELETE + " package:com.example.alpha", delete.getAction() + " " + delete.getDataString());
+        sheet(alpha, R.id.app_share_flag);
+        assertEquals("Alpha\nhttp://play.google.com/store/apps/details?id=com.example.alpha", next(activity).getStringExtra(Intent.EXTRA_TEXT));
+        sheet(alpha, R.id.app_google_play_flag);   // asks: store app or browser
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("market://details?id=com.example.alpha", next(activity).getDataString());
+
+        sheet(alpha, R.id.app_shortcut_flag);
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        Intent shortcut = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT Alpha", shortcut.getAction() + " " + shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("com.example.alpha", ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getPackage());
+
+        sheet(alpha, R.id.app_process_ignore_flag);
+        assertEquals(1, ProcessIgnoreHelper.getInstance().hasIgnoreFlag(app(), "com.example.alpha"));
+        sheet(alpha, R.id.app_process_not_ignore_flag);   // the sheet of an ignored app offers the way back
+        assertEquals(0, ProcessIgnoreHelper.getInstance().hasIgnoreFlag(app(), "com.example.alpha"));
+
+        // menu: single-tap action; choosing "Open" makes a tap on the row open the app
+        shadowOf(activity).clickMenuItem(R.id.action_single_tap_action_set);
+        idle();
+        ListView choice = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < choice.getChildCount(); i++) {
+            if ("Open".equals(((TextView) choice.getChildAt(i).findViewById(android.R.id.text1)).getText().toString())) {
+                shadowOf(choice).performItemClick(i);
+            }
+        }
+        idle();
+        alpha.performClick();
+        assertEquals("com.example.alpha.Main", next(activity).getComponent().getClassName());
+    }
+}
