@@ -38,19 +38,19 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The app manager screen as a user reaches it, with the phone's apps given through ShadowPackageManager. */
-final class AppScreen {
+public final class AppScreen {
     private AppScreen() {}
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static ShadowPackageManager packages() {
+    public static ShadowPackageManager packages() {
         return shadowOf(app().getPackageManager());
     }
 
     /** Storage granted, and the package list that Utilty keeps for the whole process read afresh. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Field cache = Utilty.class.getDeclaredField("mPackageList");
         cache.setAccessible(true);
@@ -58,7 +58,7 @@ final class AppScreen {
     }
 
     /** Installs an app whose APK is a file of the given size (0: no file there). */
-    static PackageInfo install(String pk, String label, String version, int flags, boolean enabled, int size) throws Exception {
+    public static PackageInfo install(String pk, String label, String version, int flags, boolean enabled, int size) throws Exception {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pk;
         pi.versionName = version;
@@ -78,7 +78,7 @@ final class AppScreen {
     }
 
     /** An installed activity of pk that handles the action (and scheme). */
-    static void handles(String pk, String action, String scheme, String... categories) throws Exception {
+    public static void handles(String pk, String action, String scheme, String... categories) throws Exception {
         if (!isInstalled(pk)) {
             install(pk, pk, "1", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT, true, 1);
         }
@@ -89,7 +89,9 @@ final class AppScreen {
         for (String c : categories) {
             filter.addCategory(c);
         }
-        if (scheme != null) {
+        if (scheme != null && scheme.contains("/")) {
+            filter.addDataType(scheme);
+        } else if (scheme != null) {
             filter.addDataScheme(scheme);
         }
         packages().addIntentFilterForActivity(cn, filter);
@@ -105,14 +107,14 @@ final class AppScreen {
     }
 
     /** Opens the app manager as the home screen does and waits until the app list is loaded. */
-    static ApplicationActivity open() throws Exception {
+    public static ApplicationActivity open() throws Exception {
         ApplicationActivity activity = (ApplicationActivity) Start.open(new Intent(app(), ApplicationActivity.class));
         await(() -> activity.getModel().isFinishing());
         return activity;
     }
 
     /** Lets the main looper run until the condition holds (the models load on their own threads). */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -125,14 +127,19 @@ final class AppScreen {
         throw new AssertionError("timed out");
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Taps the tab at index and returns the page's fragment. */
-    static <F extends Fragment> F tab(ApplicationActivity activity, int index, Class<F> page) {
-        ((TabLayout) activity.findViewById(R.id.tl_custom)).getTabAt(index).select();
-        idle();
+    /** Goes tab by tab to the tab at index, as a user swipes, and returns the page's fragment. */
+    public static <F extends Fragment> F tab(ApplicationActivity activity, int index, Class<F> page) {
+        TabLayout tabs = activity.findViewById(R.id.tl_custom);
+        int step = tabs.getSelectedTabPosition() < index ? 1 : -1;
+        for (int i = tabs.getSelectedTabPosition(); i != index; ) {
+            i += step;
+            tabs.getTabAt(i).select();
+            idle();
+        }
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == page) {
                 return page.cast(f);
@@ -141,7 +148,7 @@ final class AppScreen {
         throw new AssertionError(page + " not shown");
     }
 
-    static List<View> rowViews(Fragment page) {
+    public static List<View> rowViews(Fragment page) {
         RecyclerView list = page.getView().findViewById(R.id.u_recycler_view);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -151,7 +158,7 @@ final class AppScreen {
     }
 
     /** The first line of every row on the page, header included. */
-    static List<String> rows(Fragment page) {
+    public static List<String> rows(Fragment page) {
         List<String> out = new ArrayList<>();
         for (View row : rowViews(page)) {
             TextView t = row.findViewById(android.R.id.text1);
@@ -162,11 +169,11 @@ final class AppScreen {
         return out;
     }
 
-    static String subText(View row) {
+    public static String subText(View row) {
         return ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
     }
 
-    static View row(Fragment page, String label) {
+    public static View row(Fragment page, String label) {
         for (View row : rowViews(page)) {
             TextView t = row.findViewById(android.R.id.text1);
             if (t != null && t.getText().toString().startsWith(label)) {
@@ -177,7 +184,7 @@ final class AppScreen {
     }
 
     /** Long-taps the row, which opens its action sheet, and taps the sheet's item. */
-    static void sheet(View row, int itemId) {
+    public static void sheet(View row, int itemId) {
         row.performLongClick();
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -192,7 +199,7 @@ final class AppScreen {
         throw new AssertionError("no item " + itemId + " on the sheet");
     }
 
-    static <V> V find(View v, Class<V> type) {
+    public static <V> V find(View v, Class<V> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

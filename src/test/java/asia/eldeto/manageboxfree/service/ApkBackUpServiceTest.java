@@ -1,0 +1,67 @@
+package asia.eldeto.manageboxfree.service;
+
+import static asia.eldeto.manageboxfree.internal.app.AppScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import asia.eldeto.manageboxfree.ApplicationActivity;
+import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.internal.app.ApplicationUserFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApkBackUpServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Job 3: the checked apps' APKs are copied to the backup folder; one without a readable APK ends in the error list. */
+    @Test
+    public void checkedAppsAreCopiedAndAnUnreadableOneIsListedAsFailed() throws Exception {
+        install("com.example.alpha", "Alpha", "2.0", 0, true, 2048);
+        install("com.example.gone", "Gone", "1.5", 0, true, 0);
+        ApplicationActivity activity = open();
+        ApplicationUserFragment user = tab(activity, 0, ApplicationUserFragment.class);
+        row(user, "Alpha").findViewById(R.id.select_Frame).performClick();
+        row(user, "Gone").findViewById(R.id.select_Frame).performClick();
+        activity.findViewById(R.id.fab).performLongClick();   // long tap on the user list's button backs up
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Intent start = shadowOf(activity).getNextStartedService();
+        assertEquals(ApkBackUpService.class.getName(), start.getComponent().getClassName());
+        ApkBackUpService service = Robolectric.buildService(ApkBackUpService.class, start).create().startCommand(0, 1).get();
+        await(() -> shadowOf(service).isStoppedBySelf());
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "ManageBox/Apk/com.example.alpha_2.0.apk");
+        assertEquals(2048, saved.length());
+        // the finished broadcast reaches the app list, whose message leads to the failed apps
+        Snackbar.SnackbarLayout bar = find(activity.getWindow().getDecorView(), Snackbar.SnackbarLayout.class);
+        assertEquals("Could not back up 1 APKs", find(bar, TextView.class).getText().toString());
+        find(bar, Button.class).performClick();
+        idle();
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, failed.getListView().getCount());
+        assertEquals("Gone", ((TextView) failed.getListView().getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+}
