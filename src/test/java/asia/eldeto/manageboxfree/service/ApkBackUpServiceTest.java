@@ -4,7 +4,12 @@ import static asia.eldeto.manageboxfree.internal.app.AppScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
@@ -13,7 +18,11 @@ import android.widget.TextView;
 
 import asia.eldeto.manageboxfree.ApplicationActivity;
 import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.internal.app.ApplicationApkFragment;
 import asia.eldeto.manageboxfree.internal.app.ApplicationUserFragment;
+import asia.eldeto.manageboxfree.internal.app.ErrorApkListDialog;
+import asia.eldeto.manageboxfree.util.StatusManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkBackUpServiceTest {
@@ -31,6 +42,7 @@ public class ApkBackUpServiceTest {
     @Before
     public void setUp() throws Exception {
         reset();
+        StatusManager.getInstance().setAPKSaveFileName(app(), false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -63,5 +75,39 @@ public class ApkBackUpServiceTest {
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, failed.getListView().getCount());
         assertEquals("Gone", ((TextView) failed.getListView().getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    /** The sheet's back-up copies one app under its label when so set, and the APK tab gains the file. */
+    @Test
+    public void singleBackUpNamesTheFileByLabelAndJoinsTheApkTab() throws Exception {
+        StatusManager.getInstance().setAPKSaveFileName(app(), true);
+        PackageInfo notes = install("com.example.notes", "Notes: Pro", "2.1", 0, true, 1024);
+        File saved = new File(Environment.getExternalStorageDirectory(), "ManageBox/Apk/Notes_ Pro_2.1.apk");
+        packages().setPackageArchiveInfo(saved.getPath(), notes);
+        ApplicationActivity activity = open();
+        await(() -> activity.getApkModel().isFinishing(false));
+        ApplicationUserFragment user = tab(activity, 0, ApplicationUserFragment.class);
+        sheet(row(user, "Notes: Pro"), R.id.app_back_up_flag);
+        await(() -> activity.getApkModel().getApkList(true).size() == 1);
+
+        assertEquals(1024, saved.length());
+        ApplicationApkFragment apk = tab(activity, 3, ApplicationApkFragment.class);
+        assertEquals(Arrays.asList("Apk 1", "Notes: Pro"), rows(apk));
+    }
+
+    /** The finished notification of a backup with failures opens home, which lists the failed apps. */
+    @Test
+    public void finishedNotificationLeadsToTheFailedApps() throws Exception {
+        install("com.example.gone", "Gone", "1.5", 0, true, 0);
+        ArrayList<String> packages = new ArrayList<>(Arrays.asList("com.example.gone"));
+        ApkBackUpService service = Robolectric.buildService(ApkBackUpService.class,
+                new Intent(app(), ApkBackUpService.class).putExtra("package", packages)).create().startCommand(0, 1).get();
+        await(() -> shadowOf(service).isStoppedBySelf());
+
+        Notification done = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        Intent[] opens = shadowOf(done.contentIntent).getSavedIntents();
+        FragmentActivity home = (FragmentActivity) Start.open(opens[opens.length - 1]);
+        ErrorApkListDialog failed = (ErrorApkListDialog) home.getSupportFragmentManager().findFragmentByTag("FAILED_APK");
+        assertEquals(Arrays.asList("com.example.gone"), Arrays.asList(failed.getArguments().getStringArray("error")));
     }
 }

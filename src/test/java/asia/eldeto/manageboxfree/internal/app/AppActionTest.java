@@ -4,6 +4,7 @@ import static asia.eldeto.manageboxfree.internal.app.AppScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,28 @@ public class AppActionTest {
         idle();
         alpha.performClick();
         assertEquals("com.example.alpha.Main", next(activity).getComponent().getClassName());
+    }
+
+    /** The checked apps are uninstalled one after another as each screen returns, this app last. */
+    @Test
+    public void checkedAppsAreUninstalledOneAfterAnotherThisAppLast() throws Exception {
+        install("com.example.alpha", "Alpha", "2.0", 0, true, 2048);
+        install("com.example.zeta", "Zeta", "1.0", 0, true, 2048);
+        handles("com.android.packageinstaller", Intent.ACTION_DELETE, "package");
+        ApplicationActivity activity = open();
+        ApplicationUserFragment user = tab(activity, 0, ApplicationUserFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.action_sort_name);   // Alpha, Manage Box, Zeta
+        idle();
+        for (String label : new String[] {"Alpha", "Manage Box", "Zeta"}) {
+            row(user, label).findViewById(R.id.select_Frame).performClick();
+        }
+        activity.findViewById(R.id.fab).performClick();
+        List<String> asked = new ArrayList<>();
+        for (Intent delete; (delete = next(activity)) != null; ) {
+            asked.add(delete.getData().getSchemeSpecificPart());
+            shadowOf(activity).receiveResult(delete, Activity.RESULT_CANCELED, null);
+            idle();
+        }
+        assertEquals(Arrays.asList("com.example.alpha", "com.example.zeta", "asia.eldeto.manageboxfree"), asked);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import asia.eldeto.manageboxfree.ApplicationActivity;
 import asia.eldeto.manageboxfree.R;
@@ -53,5 +56,33 @@ public class ApplicationListTest {
 
         ApplicationSystemDisableFragment disabled = tab(activity, 2, ApplicationSystemDisableFragment.class);
         assertEquals(Arrays.asList("Disabled 1", "Radio :4.0"), rows(disabled));
+    }
+
+    /** Package events move rows: a disabled system app goes to the disabled tab, a new app joins, a removed one goes. */
+    @Test
+    public void packageEventsMoveTheRowsBetweenTabs() throws Exception {
+        PackageInfo clock = install("com.example.clock", "Clock", "3.0", ApplicationInfo.FLAG_SYSTEM, true, 2048);
+        install("com.example.zeta", "Zeta", "1.0", 0, true, 2048);
+        ApplicationActivity activity = open();
+        ApplicationUserFragment user = tab(activity, 0, ApplicationUserFragment.class);
+
+        install("com.example.beta", "Beta", "1.1", 0, true, 2048);
+        event(Intent.ACTION_PACKAGE_ADDED, "com.example.beta");
+        packages().deletePackage("com.example.zeta");
+        event(Intent.ACTION_PACKAGE_REMOVED, "com.example.zeta");
+        assertEquals(Arrays.asList("User apps 2", "Beta :1.1", "Manage Box :7.2"), rows(user));
+
+        clock.applicationInfo.enabled = false;
+        packages().installPackage(clock);
+        event(Intent.ACTION_PACKAGE_CHANGED, "com.example.clock");
+        ApplicationSystemEnableFragment system = tab(activity, 1, ApplicationSystemEnableFragment.class);
+        assertEquals(Arrays.asList(), rows(system));
+        ApplicationSystemDisableFragment disabled = tab(activity, 2, ApplicationSystemDisableFragment.class);
+        assertEquals(Arrays.asList("Disabled 1", "Clock :3.0"), rows(disabled));
+    }
+
+    private static void event(String action, String pk) {
+        app().sendBroadcast(new Intent(action, Uri.parse("package:" + pk)));
+        idle();
     }
 }
