@@ -23,6 +23,7 @@ import android.widget.TextView;
 import asia.eldeto.manageboxfree.ApplicationActivity;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
 import asia.eldeto.manageboxfree.util.Utilty;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,12 +50,20 @@ public final class AppScreen {
         return shadowOf(app().getPackageManager());
     }
 
-    /** Storage granted, and the package list that Utilty keeps for the whole process read afresh. */
+    /**
+     * Storage granted; the package list that Utilty keeps for the process and the preferences that
+     * DefaultSharedPreferences holds from an earlier test's application are read afresh.
+     */
     public static void reset() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field cache = Utilty.class.getDeclaredField("mPackageList");
-        cache.setAccessible(true);
-        cache.set(Utilty.getInstance(), null);
+        clear(Utilty.class, "mPackageList", Utilty.getInstance());
+        clear(DefaultSharedPreferences.class, "ourInstance", null);
+    }
+
+    private static void clear(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, null);
     }
 
     /** Installs an app whose APK is a file of the given size (0: no file there). */
