@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import asia.eldeto.manageboxfree.ApplicationActivity;
@@ -95,7 +96,7 @@ public class ApkBackUpServiceTest {
         assertEquals(Arrays.asList("Apk 1", "Notes: Pro"), rows(apk));
     }
 
-    /** The finished notification of a backup with failures opens home, which lists the failed apps. */
+    /** The finished notification of a backup with failures opens home, which lists the failed apps, an uninstalled one by package. */
     @Test
     public void finishedNotificationLeadsToTheFailedApps() throws Exception {
         install("com.example.gone", "Gone", "1.5", 0, true, 0);
@@ -103,11 +104,13 @@ public class ApkBackUpServiceTest {
         ApkBackUpService service = Robolectric.buildService(ApkBackUpService.class,
                 new Intent(app(), ApkBackUpService.class).putExtra("package", packages)).create().startCommand(0, 1).get();
         await(() -> shadowOf(service).isStoppedBySelf());
+        packages().deletePackage("com.example.gone");
 
         Notification done = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         Intent[] opens = shadowOf(done.contentIntent).getSavedIntents();
         FragmentActivity home = (FragmentActivity) Start.open(opens[opens.length - 1]);
         ErrorApkListDialog failed = (ErrorApkListDialog) home.getSupportFragmentManager().findFragmentByTag("FAILED_APK");
-        assertEquals(Arrays.asList("com.example.gone"), Arrays.asList(failed.getArguments().getStringArray("error")));
+        ListView rows = ((AlertDialog) failed.getDialog()).getListView();
+        assertEquals("com.example.gone", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 }

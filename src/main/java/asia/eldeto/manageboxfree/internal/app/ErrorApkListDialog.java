@@ -78,8 +78,8 @@ public class ErrorApkListDialog extends DialogFragment {
         public void bindView(String item, int position, View view) {
             if(view != null) {
                 final ViewHolder holder = (ViewHolder)view.getTag();
-                // A lookup that returns null or throws falls back to the launcher icon and the raw
-                // package name, e.g. for an app that is no longer installed.
+                // A lookup that returns null (an empty label) or throws falls back to the launcher
+                // icon and the raw package name, e.g. for an app that is no longer installed.
                 if(holder.ic != null) {
                     try {
                         final Drawable d = Utilty.getInstance().getPackageIcon(getContext(), item);
@@ -95,7 +95,7 @@ public class ErrorApkListDialog extends DialogFragment {
                 if(holder.label != null) {
                     try {
                         final String t = Utilty.getInstance().getPackageLabel(getContext(), item);
-                        if(t != null)
+                        if(t != null && t.length() > 0)
                             holder.label.setText(t);
                         else
                             holder.label.setText(item);
