@@ -41,7 +41,7 @@ public class HomeActivityTest {
      * The app's singletons outlive Robolectric's application from one test to the next: each test
      * starts them afresh, as a new process would.
      */
-    static void fresh() throws Exception {
+    public static void fresh() throws Exception {
         Constructor<StatusManager> c = StatusManager.class.getDeclaredConstructor();
         c.setAccessible(true);
         set(StatusManager.class, "ourInstance", c.newInstance());
