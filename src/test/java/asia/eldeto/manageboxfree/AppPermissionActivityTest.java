@@ -136,9 +136,9 @@ public class AppPermissionActivityTest {
         assertFalse(floating.isSelfSwitchEnable(app));
         assertNull(shadowOf(app).getNextStartedService());
 
+        ShadowSettings.setCanDrawOverlays(true);
         floating.setEnable(app, true);
         shadowOf(app).clearStartedServices();
-        ShadowSettings.setCanDrawOverlays(true);
         overlay = tap(screen, "floating");
         shadowOf(screen).receiveResult(overlay.intent, Activity.RESULT_OK, null);
         Intent started = shadowOf(app).getNextStartedService();

@@ -32,6 +32,7 @@ import java.util.List;
 
 import asia.eldeto.core.storage.AbsSAFManager;
 import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
+import asia.eldeto.manageboxfree.internal.toggle.overlay.FloatingManager;
 import asia.eldeto.manageboxfree.util.StatusManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,10 @@ public class HomeActivityTest {
         set(StatusManager.class, "ourInstance", c.newInstance());
         set(DefaultSharedPreferences.class, "ourInstance", null);
         set(AbsSAFManager.class, "reference", null);
+        // screens of earlier tests that were never destroyed still observe the overlay switch
+        Field observers = FloatingManager.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((java.util.List<?>) observers.get(FloatingManager.getInstance())).clear();
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
