@@ -60,6 +60,8 @@ public class CWidgetLayoutBuilder {
         final String pkg = context.getPackageName();
         final float density = context.getResources().getDisplayMetrics().density;
         final RemoteViews root = new RemoteViews(pkg, R.layout.widget_remote_base);
+        // A placed widget reapplies these views to its existing layout: the old items go first.
+        root.removeAllViews(R.id.widgetItemContent);
         boolean visible = false;
         int request = requestCode;
         for (final AbsWidgetsPanel panel : panels) {

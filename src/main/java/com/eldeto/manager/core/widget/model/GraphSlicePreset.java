@@ -295,7 +295,7 @@ public enum GraphSlicePreset {
 		case VOLUME_RINGTONE:
 		case VOLUME_SYSTEM:
 		case VOLUME_VOICE_CALL:
-			ret = StatusParam.STATUS_BRIGHTNESS;
+			ret = StatusParam.STATUS_RINGER;
 			break;
 		}
 

@@ -23,7 +23,7 @@ import java.util.Set;
 public class LineGraphWidgetsItemPanel extends AbsWidgetsItemPanel {
     /**
      * The preset and its id are always set together. The id is what goes to JSON as
-     * "graph_status". The preset is what draws the graph, and it is not written to the parcel.
+     * "graph_status" and to the parcel. The preset is what draws the graph.
      */
     private GraphSlicePreset	mGraphSlicePreset;
     private int					mGraphSliceId;
@@ -147,6 +147,7 @@ public class LineGraphWidgetsItemPanel extends AbsWidgetsItemPanel {
         dest.writeInt(isStatusPeak2 ? 1 : 0);
         dest.writeInt(isStatusValue2 ? 1 : 0);
         dest.writeInt(isStatusValueMark2 ? 1 : 0);
+        dest.writeInt(mGraphSliceId);
     }
 
     @Override
@@ -154,8 +155,8 @@ public class LineGraphWidgetsItemPanel extends AbsWidgetsItemPanel {
         super.readFromParcel(parcel);
 
         // Reads must follow the write order in writeToParcel exactly: three strings, then
-        // twenty-seven ints, then nine flags. A new field has to be added at the same position in
-        // both methods, or every value after it shifts.
+        // twenty-seven ints, nine flags, then the preset id. A new field has to be added at the same
+        // position in both methods, or every value after it shifts.
         mTypefacePath = parcel.readString();
         mStatusTypefacePath1 = parcel.readString();
         mStatusTypefacePath2 = parcel.readString();
@@ -195,12 +196,12 @@ public class LineGraphWidgetsItemPanel extends AbsWidgetsItemPanel {
         isStatusPeak2 = (parcel.readInt() == 1);
         isStatusValue2 = (parcel.readInt() == 1);
         isStatusValueMark2 = (parcel.readInt() == 1);
+        setGraphSliceId(parcel.readInt());
     }
 
     /**
-     * Unlike the public constructors, this one does not call init(), and the parcel carries
-     * neither preset nor id. A copy built here keeps a null preset and id 0 until setGraphSlice or
-     * setGraphSliceId is called, and createBitmap returns null until then.
+     * Unlike the public constructors, this one does not call init(): the preset comes back from
+     * the id that the parcel carries.
      */
     private LineGraphWidgetsItemPanel(Parcel in) {
         readFromParcel(in);

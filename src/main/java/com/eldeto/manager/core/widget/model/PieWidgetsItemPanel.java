@@ -116,8 +116,8 @@ public class PieWidgetsItemPanel extends AbsWidgetsItemPanel {
 
     /**
      * The write order here is the read order in readFromParcel: super fields, three typeface
-     * paths, eight graph ints, four value ints, eight ints per status set, then nine flags as 1 or
-     * 0. Adding or moving a field means changing both methods in step.
+     * paths, eight graph ints, four value ints, eight ints per status set, nine flags as 1 or 0,
+     * then the preset id. Adding or moving a field means changing both methods in step.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -170,6 +170,7 @@ public class PieWidgetsItemPanel extends AbsWidgetsItemPanel {
         dest.writeInt(isStatusPeak2 ? 1 : 0);
         dest.writeInt(isStatusValue2 ? 1 : 0);
         dest.writeInt(isStatusValueMark2 ? 1 : 0);
+        dest.writeInt(mGraphSliceId);
     }
 
     @Override
@@ -224,6 +225,7 @@ public class PieWidgetsItemPanel extends AbsWidgetsItemPanel {
         isStatusPeak2 = source.readInt() == 1;
         isStatusValue2 = source.readInt() == 1;
         isStatusValueMark2 = source.readInt() == 1;
+        setGraphSliceId(source.readInt());
     }
 
     @Override
