@@ -1,0 +1,126 @@
+package com.eldeto.manager.core.widget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
+import asia.eldeto.manageboxfree.util.StatusManager;
+
+/**
+ * The host side of the widget jobs: the launcher that places widgets (Robolectric's
+ * AppWidgetManager), the user's taps on the editor's pages and dialogs, and a fresh process for
+ * the next test. Widget tests run at xhdpi: at mdpi the app's widget cell size comes out as 0.
+ */
+public final class WidgetHost {
+
+    private WidgetHost() {
+    }
+
+    /** Lets the main looper run its posted and delayed work (previews, dialogs, spinners). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, while each test gets a new
+     * application and preferences: the widget singletons are dropped, as in a new process.
+     */
+    public static void reset() {
+        CWidgetManager.releaseManager();
+        for (CWidgetManager.TARGET t : CWidgetManager.TARGET.values()) {
+            t.setWidgetEnable(false);
+            t.setCounter(10);
+        }
+        ReflectionHelpers.setStaticField(CWidgetDataHelper.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(DefaultSharedPreferences.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(StatusManager.class, "ourInstance", ReflectionHelpers.callConstructor(StatusManager.class));
+        for (String f : new String[]{"mWidgetIconBitmap", "mWidgetTextBitmap", "mWidgetPieGraphBitmap", "mWidgetLineGraphBitmap"}) {
+            ReflectionHelpers.setStaticField(CWidgetManager.class, f, null);
+        }
+    }
+
+    public static ShadowAppWidgetManager launcher(Context context) {
+        return shadowOf(AppWidgetManager.getInstance(context));
+    }
+
+    /** The item views of a placed widget, in the order of the layout's item panels. */
+    public static ViewGroup items(View widget) {
+        return (ViewGroup) widget.findViewById(R.id.widgetItemContent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    public static List<String> texts(View v) {
+        return texts(v, new ArrayList<String>());
+    }
+
+    /** Turns the editor's settings pager to the tab and returns that tab's page. */
+    public static Fragment page(Fragment editor, int tab) {
+        ViewPager pager = find(editor.getView(), ViewPager.class);
+        pager.setCurrentItem(tab, false);
+        idle();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+    }
+
+    /** Taps the view with this id on the page and returns the dialog it opened. */
+    public static DialogFragment tap(Fragment page, int viewId, String dialogTag) {
+        page.getView().findViewById(viewId).performClick();
+        idle();
+        return (DialogFragment) page.getFragmentManager().findFragmentByTag(dialogTag);
+    }
+
+    /** In the colour picker that the view opens: types the colour and takes it. */
+    public static void pickColor(Fragment page, int viewId, String tag, String argb) {
+        DialogFragment picker = tap(page, viewId, tag);
+        EditText hex = picker.getView().findViewById(R.id.hex_val);
+        hex.setText(argb);
+        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        picker.getView().findViewById(R.id.color_panel_new).performClick();
+        idle();
+    }
+}
