@@ -83,6 +83,14 @@ public final class WidgetHost {
         return null;
     }
 
+    /** Lays a list out on a tall screen, so that all its rows are there to read and tap. */
+    public static <T extends View> T tall(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
     public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
@@ -97,6 +105,16 @@ public final class WidgetHost {
 
     public static List<String> texts(View v) {
         return texts(v, new ArrayList<String>());
+    }
+
+    /** Waits for the worker threads that the app started since {@code before}, then idles. */
+    public static void finishWork(java.util.Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !t.isDaemon()) {
+                t.join(10000);
+            }
+        }
+        idle();
     }
 
     /** Turns the editor's settings pager to the tab and returns that tab's page. */

@@ -218,6 +218,7 @@ public class WidgetItemEditAction extends AbsWidgetEditBaseFragment implements A
 	private void onActionSettingDelete(){
 		if(setItem!=null){
 			setItem.resetFunction();
+			putStopSave();
 			refreshActionName();
 		}
 	}
