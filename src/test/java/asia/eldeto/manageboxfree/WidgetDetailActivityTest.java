@@ -5,6 +5,7 @@ import static com.eldeto.manager.core.widget.WidgetHost.page;
 import static com.eldeto.manager.core.widget.WidgetHost.pickColor;
 import static com.eldeto.manager.core.widget.WidgetHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +99,18 @@ public class WidgetDetailActivityTest {
         return png;
     }
 
+    /** On the image page: picks a photo from the gallery, crops it and takes the crop. */
+    private static void cropPhoto(FragmentActivity activity, Fragment image) throws Exception {
+        image.getView().findViewById(R.id.exdit_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(activity))));
+        idle();
+        DialogFragment crop = (DialogFragment) image.getFragmentManager().findFragmentByTag("CROP");
+        crop.getDialog().findViewById(R.id.clipping_action).performClick();
+        crop.getDialog().findViewById(R.id.clipping_action_positive).performClick();
+        idle();
+    }
+
     private static void swipeAway(RecyclerView list, View row) {
         long t = SystemClock.uptimeMillis();
         float y = row.getTop() + row.getHeight() / 2f;
@@ -149,15 +164,7 @@ public class WidgetDetailActivityTest {
         right.performClick();
         assertEquals(2, iconPanel.getOffSetX());
 
-        Fragment image = add(activity, R.id.action_add_image);
-        image.getView().findViewById(R.id.exdit_image).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(context))));
-        idle();
-        DialogFragment crop = (DialogFragment) image.getFragmentManager().findFragmentByTag("CROP");
-        crop.getDialog().findViewById(R.id.clipping_action).performClick();
-        crop.getDialog().findViewById(R.id.clipping_action_positive).performClick();
-        idle();
+        cropPhoto(activity, add(activity, R.id.action_add_image));
         assertEquals("photo.png", ((ImageWidgetsItemPanel) editor(activity).getSelectedItem()).getConvertImageName(context, 0));
 
         add(activity, R.id.action_add_shape);
@@ -243,5 +250,27 @@ public class WidgetDetailActivityTest {
         page(editor(controller.get()), 2).getView().findViewById(R.id.wdg_edit_action_delete).performClick();
         controller.pause().stop();
         assertEquals(0, ((AbsWidgetsItemPanel) CWidgetDataHelper.loadWidgetsPanels(context, TARGET.TARGET_1X1).get(2)).getFunction().isFunctionType());
+    }
+
+    /**
+     * A photo replaced by another is deleted, also from the app's own storage, where the photos
+     * go while the shared storage is unmounted.
+     */
+    @Test
+    public void aReplacedPhotoIsDeletedFromTheAppsStorage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FragmentActivity activity = (FragmentActivity) Start.open(edit(context, TARGET.TARGET_1X1));
+        ((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TEMPLATE")).getDialog())
+                .getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Fragment image = add(activity, R.id.action_add_image);
+        cropPhoto(activity, image);
+        ImageWidgetsItemPanel panel = (ImageWidgetsItemPanel) editor(activity).getSelectedItem();
+        File first = new File(Env.getInternalBitmapDataFile(context), panel.getImagePathStatus(0));
+        assertTrue(first.isFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cropPhoto(activity, image);
+        assertTrue(new File(Env.getBitmapDataDir(context), panel.getImagePathStatus(0)).isFile());
+        assertFalse(first.exists());
     }
 }

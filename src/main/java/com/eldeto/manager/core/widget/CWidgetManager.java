@@ -286,7 +286,7 @@ public class CWidgetManager {
             if(Env.hasInternalBitmapDataFile(context)) {
                 dir = Env.getInternalBitmapDataFile(context);
                 if (dir != null) {
-                    File f = dir;
+                    File f = new File(dir.getPath() + "/" + fileName);
                     if (f.exists()) {
                         FileUtility.getInstance().removeFile(f.getPath());
                     }
