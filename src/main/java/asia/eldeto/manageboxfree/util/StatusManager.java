@@ -1239,6 +1239,10 @@ public class StatusManager {
                 if (!set.contains(StatusParam.STATUS_AIRPLANE))
                     set.add(StatusParam.STATUS_AIRPLANE);
             }
+            if (s.contains(REPLACE_DEVICE_GPS)) {
+                if (!set.contains(StatusParam.STATUS_GPS))
+                    set.add(StatusParam.STATUS_GPS);
+            }
             if (s.contains(REPLACE_DEVICE_SYNC)) {
                 if (!set.contains(StatusParam.STATUS_SYNC))
                     set.add(StatusParam.STATUS_SYNC);

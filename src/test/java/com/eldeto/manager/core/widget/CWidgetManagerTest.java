@@ -69,6 +69,10 @@ public class CWidgetManagerTest {
         CWidgetDataHelper.saveWidgetPanels(context, TARGET.TARGET_3X1, clock);
         TARGET.TARGET_3X1.refreshCounter(context);
         assertEquals(1440, TARGET.TARGET_3X1.getCounter());
+        time.setText("GPS #ddeeg#");
+        CWidgetDataHelper.saveWidgetPanels(context, TARGET.TARGET_3X1, clock);
+        CWidgetManager.releaseLayout(TARGET.TARGET_3X1);
+        assertTrue(TARGET.TARGET_3X1.checkedUpdate(context, StatusParam.STATUS_GPS, true));
         time.setText("#hh#:#m# #bb#%");
         CWidgetDataHelper.saveWidgetPanels(context, TARGET.TARGET_3X1, clock);
         CWidgetManager.releaseLayout(TARGET.TARGET_3X1);
