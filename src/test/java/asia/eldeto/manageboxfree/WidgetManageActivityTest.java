@@ -3,7 +3,6 @@ package asia.eldeto.manageboxfree;
 import static com.eldeto.manager.core.widget.WidgetHost.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

@@ -2,11 +2,18 @@ package com.eldeto.manager.core.widget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +24,15 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import asia.eldeto.manageboxfree.R;
+import asia.eldeto.manageboxfree.WidgetDetailActivity;
+import asia.eldeto.manageboxfree.internal.cwidget.WidgetDetailActivityFragment;
 import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
 import asia.eldeto.manageboxfree.util.StatusManager;
 
@@ -114,6 +125,47 @@ public final class WidgetHost {
                 t.join(10000);
             }
         }
+        idle();
+    }
+
+    /** The editor of a widget size, as the widget list and an empty widget open it. */
+    public static Intent edit(Context context, CWidgetManager.TARGET target) {
+        return new Intent(context, WidgetDetailActivity.class).putExtra("TARGET_LAYOUT", target.getTargetId());
+    }
+
+    public static WidgetDetailActivityFragment editor(FragmentActivity activity) {
+        return (WidgetDetailActivityFragment) activity.getSupportFragmentManager().findFragmentByTag("WidgetDetail");
+    }
+
+    /** Closes the template choice that a new layout opens with. */
+    public static void noTemplate(FragmentActivity activity) {
+        DialogFragment templates = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TEMPLATE");
+        ((AlertDialog) templates.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+    }
+
+    /** The user adds a panel from the menu; the editor selects it and shows its settings page. */
+    public static Fragment add(FragmentActivity activity, int menuId) {
+        shadowOf(activity).clickMenuItem(menuId);
+        idle();
+        return page(editor(activity), 1);
+    }
+
+    /** On the image page: picks a photo from the gallery, crops it and takes the crop. */
+    public static void cropPhoto(FragmentActivity activity, Fragment image) throws Exception {
+        File png = new File(activity.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF00FF00);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        image.getView().findViewById(R.id.exdit_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        idle();
+        DialogFragment crop = (DialogFragment) image.getFragmentManager().findFragmentByTag("CROP");
+        crop.getDialog().findViewById(R.id.clipping_action).performClick();
+        crop.getDialog().findViewById(R.id.clipping_action_positive).performClick();
         idle();
     }
 
