@@ -43,7 +43,6 @@ public class AppPermissionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivityTest.fresh();
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -39,7 +39,6 @@ public class AppPreferencesActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivityTest.fresh();
         app = RuntimeEnvironment.getApplication();
         settings = (AppPreferencesActivity) Start.open(new Intent(app, AppPreferencesActivity.class));
         fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("PREFERENCES");

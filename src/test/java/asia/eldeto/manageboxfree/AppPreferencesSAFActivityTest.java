@@ -43,7 +43,6 @@ public class AppPreferencesSAFActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivityTest.fresh();
         app = RuntimeEnvironment.getApplication();
     }
 

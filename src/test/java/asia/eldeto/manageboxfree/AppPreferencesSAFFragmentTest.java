@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 
 /** Settings backup and restore from the storage settings screen, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
 public class AppPreferencesSAFFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,15 +33,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import asia.eldeto.manageboxfree.internal.app.CacheFragment;
-import asia.eldeto.manageboxfree.internal.app.IgnoreAddFragment;
-import asia.eldeto.manageboxfree.internal.app.ProcessFragment;
-import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
-import asia.eldeto.manageboxfree.internal.model.database.ManageDataBaseHelper;
-import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
-import asia.eldeto.manageboxfree.internal.task.TaskActionManager;
-import asia.eldeto.manageboxfree.util.StatusManager;
-import asia.eldeto.manageboxfree.util.Utilty;
 
 /**
  * The host side of the process, cache, ignore and task jobs: installed apps with their cache
@@ -57,35 +47,18 @@ public final class AppRun {
     }
 
     /**
-     * Robolectric keeps static fields from one test to the next, while each test gets a new
-     * application, database and preferences. The app's singletons are made anew here, as in a
-     * new process, then the update check that ManageApplication runs first runs on them; what
-     * the application asked for with the old ones is dropped. Called again within a test, it
-     * stands for a restart of the app over the same files.
+     * A restart of the app (FreshApplication), with nothing yet asked of the host: no started
+     * services or activities, kill requests or worker threads.
      */
     public static Context fresh() {
         Context context = RuntimeEnvironment.getApplication();
-        reset();
-        StatusManager.getInstance().onUpdateCheck(context);
+        FreshApplication.restart();
         shadowOf((Application) context).clearStartedServices();
         shadowOf((Application) context).clearNextStartedActivities();
         HostActivityManager.asked.clear();
         HostActivityManager.privateDirtyKb.clear();
         before = Thread.getAllStackTraces().keySet();
         return context;
-    }
-
-    /** Drops the app's singletons, so that the next test's application makes its own. */
-    public static void reset() {
-        ReflectionHelpers.setStaticField(DefaultSharedPreferences.class, "ourInstance", null);
-        ReflectionHelpers.setStaticField(ManageDataBaseHelper.class, "ourInstance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        for (Class<?> type : new Class<?>[]{ProcessIgnoreHelper.class, TaskActionManager.class, StatusManager.class, Utilty.class}) {
-            ReflectionHelpers.setStaticField(type, "ourInstance", ReflectionHelpers.callConstructor(type));
-        }
-        for (Class<?> type : new Class<?>[]{ProcessFragment.class, CacheFragment.class, IgnoreAddFragment.class}) {
-            ReflectionHelpers.setStaticField(type, "mModel", null);
-        }
     }
 
     /** Lets the main looper and every thread started since fresh() run until all is done. */

@@ -1,16 +1,20 @@
 package asia.eldeto.manageboxfree;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import asia.eldeto.manageboxfree.util.StatusManager;
+
+import com.eldeto.manager.core.widget.CWidgetManager;
 
 /**
- * The application for tests that read stored state: Robolectric keeps the app's static singletons
- * from one test to the next (with the last test's context and caches), so this drops them before
- * the application's own start runs, as a new process would have them. Use with
- * {@code @Config(application = FreshApplication.class)}.
+ * The application of every test (robolectric.properties): Robolectric keeps the app's static
+ * singletons from one test to the next (with the last test's context and caches), so this drops
+ * them before the application's own start runs, as a new process would have them.
  */
 public class FreshApplication extends ManageApplication {
 
+    /** Singletons held in ourInstance: made anew where they need no context, else left to be made. */
     private static final String[] SINGLETONS = {
             "asia.eldeto.manageboxfree.internal.model.database.ManageDataBaseHelper",
             "asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences",
@@ -26,25 +30,62 @@ public class FreshApplication extends ManageApplication {
             "asia.eldeto.manageboxfree.util.Utilty",
     };
 
+    /** Other static state, as class#field, that a new process starts without. */
+    private static final String[] CLEARED = {
+            "android.support.v4.content.LocalBroadcastManager#mInstance",
+            "asia.eldeto.core.storage.AbsSAFManager#reference",
+            "asia.eldeto.manageboxfree.internal.app.ProcessFragment#mModel",
+            "asia.eldeto.manageboxfree.internal.app.CacheFragment#mModel",
+            "asia.eldeto.manageboxfree.internal.app.IgnoreAddFragment#mModel",
+            "com.eldeto.manager.core.widget.CWidgetManager#mWidgetIconBitmap",
+            "com.eldeto.manager.core.widget.CWidgetManager#mWidgetTextBitmap",
+            "com.eldeto.manager.core.widget.CWidgetManager#mWidgetPieGraphBitmap",
+            "com.eldeto.manager.core.widget.CWidgetManager#mWidgetLineGraphBitmap",
+    };
+
     @Override
     public void onCreate() {
+        reset();
+        super.onCreate();
+    }
+
+    /**
+     * Within a test: a restart of the app over the same files. The singletons are made anew and
+     * the update check that the application runs first runs on them; the rest of its start, which
+     * reads the settings into the new singletons, waits for the test's own settings.
+     */
+    public static void restart() {
+        reset();
+        StatusManager.getInstance().onUpdateCheck(RuntimeEnvironment.getApplication());
+    }
+
+    private static void reset() {
         try {
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName(name);
-                Field field = type.getDeclaredField("ourInstance");
-                field.setAccessible(true);
-                Object fresh = null;
-                for (Constructor<?> c : type.getDeclaredConstructors()) {
-                    if (c.getParameterTypes().length == 0) {
-                        c.setAccessible(true);
-                        fresh = c.newInstance();
-                    }
-                }
-                field.set(null, fresh);
+                Object fresh = hasPlainConstructor(type) ? ReflectionHelpers.callConstructor(type) : null;
+                ReflectionHelpers.setStaticField(type, "ourInstance", fresh);
             }
-        } catch (Exception e) {
+            for (String entry : CLEARED) {
+                String[] parts = entry.split("#");
+                ReflectionHelpers.setStaticField(Class.forName(parts[0]), parts[1], null);
+            }
+        } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
+        CWidgetManager.releaseManager();
+        for (CWidgetManager.TARGET t : CWidgetManager.TARGET.values()) {
+            t.setWidgetEnable(false);
+            t.setCounter(10);
+        }
+    }
+
+    private static boolean hasPlainConstructor(Class<?> type) {
+        try {
+            type.getDeclaredConstructor();
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 }

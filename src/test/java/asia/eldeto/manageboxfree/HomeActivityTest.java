@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,49 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import asia.eldeto.core.storage.AbsSAFManager;
 import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
-import asia.eldeto.manageboxfree.internal.toggle.overlay.FloatingManager;
-import asia.eldeto.manageboxfree.util.StatusManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    /**
-     * The app's singletons outlive Robolectric's application from one test to the next: each test
-     * starts them afresh, as a new process would.
-     */
-    public static void fresh() throws Exception {
-        Constructor<StatusManager> c = StatusManager.class.getDeclaredConstructor();
-        c.setAccessible(true);
-        set(StatusManager.class, "ourInstance", c.newInstance());
-        set(DefaultSharedPreferences.class, "ourInstance", null);
-        set(AbsSAFManager.class, "reference", null);
-        // screens of earlier tests that were never destroyed still observe the overlay switch
-        Field observers = FloatingManager.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((java.util.List<?>) observers.get(FloatingManager.getInstance())).clear();
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        fresh();
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private String started() {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -126,7 +92,7 @@ public class HomeActivityTest {
         home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("INFO"));
 
-        fresh();
+        FreshApplication.restart();
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear()
                 .putBoolean("preference_AppSetting_new_notice_start_key", false).commit();
         home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class));
@@ -146,7 +112,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.info_panel).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.action_control_panel).getVisibility());
 
-        fresh();
+        FreshApplication.restart();
         home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class));
         assertEquals(View.GONE, home.findViewById(R.id.information_frame).getVisibility());
         shadowOf(home).clickMenuItem(R.id.action_information);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        HomeActivityTest.fresh();
-    }
 
     /** Job 3: the tutorial that the first start opens pages through its four pages by tab and by
      *  swipe, its dots follow the page, and its last page's button closes it, back to home. */

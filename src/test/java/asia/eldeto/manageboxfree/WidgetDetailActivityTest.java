@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +52,6 @@ import com.eldeto.manager.core.widget.model.TextWidgetsItemPanel;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class WidgetDetailActivityTest {
-
-    @After
-    public void dropSingletons() {
-        WidgetHost.reset();
-    }
 
     private static void swipeAway(RecyclerView list, View row) {
         long t = SystemClock.uptimeMillis();

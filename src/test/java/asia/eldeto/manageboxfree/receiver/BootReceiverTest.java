@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import asia.eldeto.manageboxfree.FreshApplication;
 import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
 import asia.eldeto.manageboxfree.internal.task.TaskActionManager;
 import asia.eldeto.manageboxfree.internal.toggle.overlay.FloatingManager;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
 public class BootReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

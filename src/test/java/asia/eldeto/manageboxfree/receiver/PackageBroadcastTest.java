@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import asia.eldeto.core.model.AbsDataSetModel;
 import asia.eldeto.manageboxfree.ApplicationActivity;
-import asia.eldeto.manageboxfree.FreshApplication;
 import asia.eldeto.manageboxfree.Start;
 import asia.eldeto.manageboxfree.internal.app.BaseApplicationActivity;
 import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import java.util.List;
 
 /** Package events reach the open app manager through its registered receivers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
 public class PackageBroadcastTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

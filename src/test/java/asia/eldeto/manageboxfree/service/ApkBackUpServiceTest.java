@@ -42,7 +42,7 @@ public class ApkBackUpServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        grantStorage();
         StatusManager.getInstance().setAPKSaveFileName(app(), false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

@@ -31,7 +31,7 @@ public class ApkFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

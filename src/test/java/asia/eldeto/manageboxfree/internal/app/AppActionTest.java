@@ -33,7 +33,7 @@ public class AppActionTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        grantStorage();
     }
 
     private static Intent next(ApplicationActivity activity) {

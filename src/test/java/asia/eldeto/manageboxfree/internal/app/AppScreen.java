@@ -23,15 +23,12 @@ import android.widget.TextView;
 import asia.eldeto.manageboxfree.ApplicationActivity;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
-import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
-import asia.eldeto.manageboxfree.util.Utilty;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,20 +47,9 @@ public final class AppScreen {
         return shadowOf(app().getPackageManager());
     }
 
-    /**
-     * Storage granted; the package list that Utilty keeps for the process and the preferences that
-     * DefaultSharedPreferences holds from an earlier test's application are read afresh.
-     */
-    public static void reset() throws Exception {
+    /** The user has granted the app the storage permissions. */
+    public static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clear(Utilty.class, "mPackageList", Utilty.getInstance());
-        clear(DefaultSharedPreferences.class, "ourInstance", null);
-    }
-
-    private static void clear(Class<?> type, String name, Object owner) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, null);
     }
 
     /** Installs an app whose APK is a file of the given size (0: no file there). */

@@ -25,7 +25,7 @@ public class ApplicationListTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        grantStorage();
     }
 
     /** Job 1: each tab lists its apps with label, version and size; sorting and the filter change the rows. */

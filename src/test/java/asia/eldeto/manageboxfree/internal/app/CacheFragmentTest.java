@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import asia.eldeto.manageboxfree.Start;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
-
-    @After
-    public void dropSingletons() {
-        AppRun.reset();
-    }
 
     /**
      * Job 4: the cache screen lists the apps with over 12 KB of cache in the order found, with

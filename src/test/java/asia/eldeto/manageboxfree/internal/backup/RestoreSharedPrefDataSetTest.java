@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.database.MatrixCursor;
 
-import asia.eldeto.manageboxfree.FreshApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
 public class RestoreSharedPrefDataSetTest {
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import asia.eldeto.manageboxfree.FreshApplication;
 import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
 import asia.eldeto.manageboxfree.util.FileCompressFactory;
 import asia.eldeto.manageboxfree.util.storage.SAFManager;
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
 public class SettingBackupManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import com.eldeto.manager.core.widget.model.PieWidgetsItemPanel;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class AbsWidgetDetailActivityFragmentTest {
-
-    @After
-    public void dropSingletons() {
-        WidgetHost.reset();
-    }
 
     /**
      * The editor keeps its layout through a saved instance state, as after a rotation or when the

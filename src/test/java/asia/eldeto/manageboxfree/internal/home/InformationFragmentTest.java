@@ -48,7 +48,6 @@ public class InformationFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        HomeActivityTest.fresh();
         app = RuntimeEnvironment.getApplication();
         // 4096-byte blocks: internal 1000 blocks with 250 free to apps; a removable card of 2000
         // blocks with 1000 free

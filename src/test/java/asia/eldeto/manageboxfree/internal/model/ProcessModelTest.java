@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import asia.eldeto.manageboxfree.internal.model.parcelable.ProcessInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.HostActivityManager.class)
 public class ProcessModelTest {
-
-    @After
-    public void dropSingletons() {
-        AppRun.reset();
-    }
 
     /**
      * Job 3: the process list. From Nougat on (sdk 35 here) the screen says it cannot work on

@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import asia.eldeto.manageboxfree.service.BackGroundService;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.HostActivityManager.class)
 public class TaskActionManagerTest {
-
-    @After
-    public void dropSingletons() {
-        AppRun.reset();
-    }
 
     /**
      * Job 6: screen-off cleaning, switched on with its notice and set to 0 seconds on the task

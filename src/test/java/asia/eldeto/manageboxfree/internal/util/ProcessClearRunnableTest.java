@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.HostActivityManager.class)
 public class ProcessClearRunnableTest {
-
-    @After
-    public void dropSingletons() {
-        AppRun.reset();
-    }
 
     /**
      * Job 2: the home screen's process button. From Nougat on it asks the system to stop every

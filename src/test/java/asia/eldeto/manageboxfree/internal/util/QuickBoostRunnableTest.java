@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import asia.eldeto.manageboxfree.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.HostActivityManager.class)
 public class QuickBoostRunnableTest {
-
-    @After
-    public void dropSingletons() {
-        AppRun.reset();
-    }
 
     /**
      * Job 1: the home screen's boost button. From Marshmallow on (sdk 35 here) the code neither

@@ -18,7 +18,6 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ public class AbsWidgetProviderTest {
             WidgetProvider2x1.class, WidgetProvider2x2.class, WidgetProvider2x3.class, WidgetProvider2x4.class,
             WidgetProvider3x1.class, WidgetProvider3x2.class, WidgetProvider3x3.class, WidgetProvider3x4.class,
             WidgetProvider4x1.class, WidgetProvider4x2.class, WidgetProvider4x3.class, WidgetProvider4x4.class};
-
-    @After
-    public void dropSingletons() {
-        WidgetHost.reset();
-    }
 
     @SuppressWarnings("unchecked")
     private static int place(ShadowAppWidgetManager launcher, TARGET target) {

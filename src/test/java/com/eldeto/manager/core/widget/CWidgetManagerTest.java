@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.Gravity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import com.eldeto.manager.core.widget.model.TextWidgetsItemPanel;
 
 @RunWith(RobolectricTestRunner.class)
 public class CWidgetManagerTest {
-
-    @After
-    public void dropSingletons() {
-        WidgetHost.reset();
-    }
 
     /**
      * The service redraws a size when a change that its panels show arrives with the screen on,

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,13 +32,10 @@ import java.util.List;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.WidgetDetailActivity;
 import asia.eldeto.manageboxfree.internal.cwidget.WidgetDetailActivityFragment;
-import asia.eldeto.manageboxfree.internal.model.DefaultSharedPreferences;
-import asia.eldeto.manageboxfree.util.StatusManager;
 
 /**
  * The host side of the widget jobs: the launcher that places widgets (Robolectric's
- * AppWidgetManager), the user's taps on the editor's pages and dialogs, and a fresh process for
- * the next test. Widget tests run at xhdpi: at mdpi the app's widget cell size comes out as 0.
+ * AppWidgetManager), the user's taps on the editor's pages and dialogs. Widget tests run at xhdpi: at mdpi the app's widget cell size comes out as 0.
  */
 public final class WidgetHost {
 
@@ -49,24 +45,6 @@ public final class WidgetHost {
     /** Lets the main looper run its posted and delayed work (previews, dialogs, spinners). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /**
-     * Robolectric keeps static fields from one test to the next, while each test gets a new
-     * application and preferences: the widget singletons are dropped, as in a new process.
-     */
-    public static void reset() {
-        CWidgetManager.releaseManager();
-        for (CWidgetManager.TARGET t : CWidgetManager.TARGET.values()) {
-            t.setWidgetEnable(false);
-            t.setCounter(10);
-        }
-        ReflectionHelpers.setStaticField(CWidgetDataHelper.class, "ourInstance", null);
-        ReflectionHelpers.setStaticField(DefaultSharedPreferences.class, "ourInstance", null);
-        ReflectionHelpers.setStaticField(StatusManager.class, "ourInstance", ReflectionHelpers.callConstructor(StatusManager.class));
-        for (String f : new String[]{"mWidgetIconBitmap", "mWidgetTextBitmap", "mWidgetPieGraphBitmap", "mWidgetLineGraphBitmap"}) {
-            ReflectionHelpers.setStaticField(CWidgetManager.class, f, null);
-        }
     }
 
     public static ShadowAppWidgetManager launcher(Context context) {

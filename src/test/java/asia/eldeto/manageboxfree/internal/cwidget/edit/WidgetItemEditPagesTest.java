@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import com.eldeto.manager.core.widget.model.ImageWidgetsItemPanel;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class WidgetItemEditPagesTest {
-
-    @After
-    public void dropSingletons() {
-        WidgetHost.reset();
-    }
 
     /**
      * On the action page, taking a panel's action away is stored when the user leaves the editor,

@@ -18,7 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.Toolbar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import asia.eldeto.manageboxfree.internal.model.parcelable.ProcessIgnore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessIgnoreHelperTest {
-
-    @After
-    public void dropSingletons() {
-        AppRun.reset();
-    }
 
     /**
      * Job 5: from the ignore list the add screen opens; an app checked there and added stays on
