@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree;
 
+import static asia.eldeto.manageboxfree.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import asia.eldeto.manageboxfree.internal.model.database.NotificationDatabaseHelper;
@@ -133,14 +133,5 @@ public class AppPreferencesSAFFragmentTest {
         assertNotNull(dialog, f);
         ((AlertDialog) f.getDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

@@ -1,10 +1,10 @@
 package asia.eldeto.manageboxfree;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.add;
 import static com.eldeto.manager.core.widget.WidgetHost.cropPhoto;
 import static com.eldeto.manager.core.widget.WidgetHost.edit;
 import static com.eldeto.manager.core.widget.WidgetHost.editor;
-import static com.eldeto.manager.core.widget.WidgetHost.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.noTemplate;
 import static com.eldeto.manager.core.widget.WidgetHost.page;
 import static com.eldeto.manager.core.widget.WidgetHost.pickColor;
@@ -95,7 +95,7 @@ public class WidgetDetailActivityTest {
 
         Fragment icon = add(activity, R.id.action_add_icon);
         DialogFragment icons = tap(icon, R.id.exdit_icon, "IMAGE_CHOICE");
-        WidgetHost.tall(WidgetHost.find(icons.getView(), RecyclerView.class)).getChildAt(1).performClick();
+        WidgetHost.tall(AppRun.find(icons.getView(), RecyclerView.class)).getChildAt(1).performClick();
         idle();
         IconWidgetsItemPanel iconPanel = (IconWidgetsItemPanel) editor(activity).getSelectedItem();
         int iconId = iconPanel.createJsonObject().get("icon_id").getAsInt();
@@ -117,13 +117,13 @@ public class WidgetDetailActivityTest {
         // back to the list: the background gets a colour, the text is swiped away
         activity.onBackPressed();
         idle();
-        RecyclerView list = WidgetHost.find(editor(activity).getView().findViewById(R.id.settings_panel), RecyclerView.class);
+        RecyclerView list = AppRun.find(editor(activity).getView().findViewById(R.id.settings_panel), RecyclerView.class);
         list.getChildAt(0).performClick();
         idle();
         pickColor(page(editor(activity), 1), R.id.wdg_edit_back_color, "BACK_COLOR", "FF123456");
         activity.onBackPressed();
         idle();
-        list = WidgetHost.find(editor(activity).getView().findViewById(R.id.settings_panel), RecyclerView.class);
+        list = AppRun.find(editor(activity).getView().findViewById(R.id.settings_panel), RecyclerView.class);
         swipeAway(list, list.getChildAt(1));
         shadowOf(activity).clickMenuItem(R.id.action_save);
         idle();

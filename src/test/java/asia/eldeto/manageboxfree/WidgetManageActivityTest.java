@@ -1,7 +1,7 @@
 package asia.eldeto.manageboxfree;
 
-import static com.eldeto.manager.core.widget.WidgetHost.idle;
-import static com.eldeto.manager.core.widget.WidgetHost.texts;
+import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class WidgetManageActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         WidgetHost.launcher(context).createWidget(WidgetProvider2x2.class, R.layout.widget_initial);
         FragmentActivity manage = (FragmentActivity) Start.open(new Intent(context, WidgetManageActivity.class));
-        RecyclerView list = WidgetHost.find(manage.getSupportFragmentManager().findFragmentById(R.id.widget_manage_fragment).getView(), RecyclerView.class);
+        RecyclerView list = AppRun.find(manage.getSupportFragmentManager().findFragmentById(R.id.widget_manage_fragment).getView(), RecyclerView.class);
         assertEquals(List.of(context.getString(R.string.widget_group_placed), context.getString(R.string.name_widget_2x2),
                 context.getString(R.string.widget_group_not_placed), context.getString(R.string.widget_group_font)), texts(list));
 
@@ -75,7 +75,7 @@ public class WidgetManageActivityTest {
         // no layout yet: the editor offers the templates; TIME and BATTERY2 is taken
         FragmentActivity editor = (FragmentActivity) Start.open(edit);
         DialogFragment choice = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("TEMPLATE");
-        RecyclerView templates = WidgetHost.tall(WidgetHost.find(choice.getDialog().getWindow().getDecorView(), RecyclerView.class));
+        RecyclerView templates = WidgetHost.tall(AppRun.find(choice.getDialog().getWindow().getDecorView(), RecyclerView.class));
         assertEquals(WidgetTemplate.values().length, templates.getAdapter().getItemCount());
         row(templates, WidgetTemplate.TIME_BATTERY_R.getTitle()).performClick();
         idle();

@@ -1,5 +1,7 @@
 package asia.eldeto.manageboxfree.internal.app;
 
+import static asia.eldeto.manageboxfree.AppRun.find;
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -122,10 +122,6 @@ public final class AppScreen {
         throw new AssertionError("timed out");
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     /** Goes tab by tab to the tab at index, as a user swipes, and returns the page's fragment. */
     public static <F extends Fragment> F tab(ApplicationActivity activity, int index, Class<F> page) {
         TabLayout tabs = activity.findViewById(R.id.tl_custom);
@@ -192,20 +188,5 @@ public final class AppScreen {
             }
         }
         throw new AssertionError("no item " + itemId + " on the sheet");
-    }
-
-    public static <V> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,8 @@
 package asia.eldeto.manageboxfree.internal.cwidget;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.edit;
 import static com.eldeto.manager.core.widget.WidgetHost.editor;
-import static com.eldeto.manager.core.widget.WidgetHost.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +29,6 @@ import asia.eldeto.manageboxfree.internal.cwidget.template.WidgetTemplate;
 
 import com.eldeto.manager.core.widget.CWidgetDataHelper;
 import com.eldeto.manager.core.widget.CWidgetManager.TARGET;
-import com.eldeto.manager.core.widget.WidgetHost;
 import com.eldeto.manager.core.widget.model.AbsWidgetsPanel;
 import com.eldeto.manager.core.widget.model.GraphSlicePreset;
 import com.eldeto.manager.core.widget.model.LineGraphWidgetsItemPanel;

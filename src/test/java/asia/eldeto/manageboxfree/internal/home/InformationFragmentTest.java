@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import asia.eldeto.manageboxfree.HomeActivity;
-import asia.eldeto.manageboxfree.HomeActivityTest;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
 import asia.eldeto.manageboxfree.util.Converter;

@@ -1,9 +1,8 @@
 package asia.eldeto.manageboxfree.internal.toggle;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,19 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import asia.eldeto.manageboxfree.R;
 
 /** What a user does on the toggle screens: wait, tap a row by its text, pick in the choice dialog, drag a row. */
 public final class ToggleScreens {
 
     private ToggleScreens() {
-    }
-
-    /** Lets the main looper run its posted work and delayed posts of up to two seconds. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Lists that load on a worker thread post their rows to the main looper; waits (bounded) for them. */

@@ -1,6 +1,6 @@
 package com.eldeto.manager.core.widget;
 
-import static com.eldeto.manager.core.widget.WidgetHost.idle;
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package com.eldeto.manager.core.widget;
 
+import static asia.eldeto.manageboxfree.AppRun.find;
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,15 +20,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.WidgetDetailActivity;
@@ -42,11 +39,6 @@ public final class WidgetHost {
     private WidgetHost() {
     }
 
-    /** Lets the main looper run its posted and delayed work (previews, dialogs, spinners). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     public static ShadowAppWidgetManager launcher(Context context) {
         return shadowOf(AppWidgetManager.getInstance(context));
     }
@@ -56,44 +48,12 @@ public final class WidgetHost {
         return (ViewGroup) widget.findViewById(R.id.widgetItemContent);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Lays a list out on a tall screen, so that all its rows are there to read and tap. */
     public static <T extends View> T tall(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list;
-    }
-
-    public static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    public static List<String> texts(View v) {
-        return texts(v, new ArrayList<String>());
     }
 
     /** Waits for the worker threads that the app started since {@code before}, then idles. */

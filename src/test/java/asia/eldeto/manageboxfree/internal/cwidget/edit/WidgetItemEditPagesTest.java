@@ -1,10 +1,10 @@
 package asia.eldeto.manageboxfree.internal.cwidget.edit;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.add;
 import static com.eldeto.manager.core.widget.WidgetHost.cropPhoto;
 import static com.eldeto.manager.core.widget.WidgetHost.edit;
 import static com.eldeto.manager.core.widget.WidgetHost.editor;
-import static com.eldeto.manager.core.widget.WidgetHost.idle;
 import static com.eldeto.manager.core.widget.WidgetHost.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import asia.eldeto.manageboxfree.AppRun;
 import asia.eldeto.manageboxfree.Env;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
@@ -53,7 +54,7 @@ public class WidgetItemEditPagesTest {
         CWidgetDataHelper.saveWidgetPanels(context, TARGET.TARGET_1X1, WidgetTemplate.TWO_BTN.exportWidgetPanels());
         ActivityController<WidgetDetailActivity> controller = Robolectric.buildActivity(WidgetDetailActivity.class, edit(context, TARGET.TARGET_1X1)).setup();
         idle();
-        RecyclerView list = WidgetHost.find(editor(controller.get()).getView().findViewById(R.id.settings_panel), RecyclerView.class);
+        RecyclerView list = AppRun.find(editor(controller.get()).getView().findViewById(R.id.settings_panel), RecyclerView.class);
         list.getChildAt(2).performClick();
         idle();
         page(editor(controller.get()), 2).getView().findViewById(R.id.wdg_edit_action_delete).performClick();

@@ -1,7 +1,7 @@
 package asia.eldeto.manageboxfree.internal.toggle.devicesetting;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
-import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,8 @@
 package asia.eldeto.manageboxfree.internal.toggle.launcher;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.dragUp;
-import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,8 @@
 package asia.eldeto.manageboxfree.internal.toggle.notification;
 
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.dragUp;
-import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +19,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Spinner;

@@ -1,6 +1,6 @@
 package asia.eldeto.manageboxfree.internal.toggle.overlay;
 
-import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.idle;
+import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
