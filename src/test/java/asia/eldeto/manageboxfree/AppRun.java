@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,14 +39,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class AppRun {
 
-    private static Set<Thread> before = Collections.emptySet();
-
     private AppRun() {
     }
 
     /**
      * A restart of the app (FreshApplication), with nothing yet asked of the host: no started
-     * services or activities, kill requests or worker threads.
+     * services or activities or kill requests.
      */
     public static Context fresh() {
         Context context = RuntimeEnvironment.getApplication();
@@ -57,18 +53,17 @@ public final class AppRun {
         shadowOf((Application) context).clearNextStartedActivities();
         HostActivityManager.asked.clear();
         HostActivityManager.privateDirtyKb.clear();
-        before = Thread.getAllStackTraces().keySet();
         return context;
     }
 
-    /** Lets the main looper and every thread started since fresh() run until all is done. */
+    /** Lets the main looper and every worker thread the app started run until all is done. */
     public static void settle() throws InterruptedException {
         long end = System.nanoTime() + 20_000_000_000L;
         while (System.nanoTime() < end) {
             ShadowLooper.idleMainLooper();
             Thread running = null;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(t) && t.getName().startsWith("Thread-") && t.isAlive()) {
+                if (!FreshApplication.threadsBefore.contains(t) && t.getName().startsWith("Thread-") && t.isAlive()) {
                     running = t;
                 }
             }

@@ -7,6 +7,10 @@ import asia.eldeto.manageboxfree.util.StatusManager;
 
 import com.eldeto.manager.core.widget.CWidgetManager;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The application of every test (robolectric.properties): Robolectric keeps the app's static
  * singletons from one test to the next (with the last test's context and caches), so this drops
@@ -43,6 +47,9 @@ public class FreshApplication extends ManageApplication {
             "com.eldeto.manager.core.widget.CWidgetManager#mWidgetLineGraphBitmap",
     };
 
+    /** The threads there were when the app (re)started: the others are its workers. */
+    static Set<Thread> threadsBefore = Collections.emptySet();
+
     @Override
     public void onCreate() {
         reset();
@@ -60,6 +67,7 @@ public class FreshApplication extends ManageApplication {
     }
 
     private static void reset() {
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         try {
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName(name);

@@ -3,7 +3,6 @@ package asia.eldeto.manageboxfree;
 import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.Taps.list;
 import static asia.eldeto.manageboxfree.Taps.row;
-import static asia.eldeto.manageboxfree.Taps.runAndJoin;
 import static asia.eldeto.manageboxfree.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +53,9 @@ public class SendShortCutActivityTest {
     public void aChosenToggleComesBackAsAShortcutWithItsLabelAndIconThatRunsTheToggle() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the launcher asks for a shortcut
-        AppCompatActivity[] opened = new AppCompatActivity[1];
-        runAndJoin(() -> opened[0] = (AppCompatActivity) Start.open(
-                new Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(app, SendShortCutActivity.class)));
-        AppCompatActivity chooser = opened[0];
+        AppCompatActivity chooser = (AppCompatActivity) Start.open(
+                new Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(app, SendShortCutActivity.class));
+        AppRun.settle();
         tap(row(list(chooser.findViewById(R.id.pager)), 1008));
         Dialog sheet = dialog(chooser, "CREATE").getDialog();
 

@@ -3,7 +3,6 @@ package asia.eldeto.manageboxfree;
 import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.Taps.list;
 import static asia.eldeto.manageboxfree.Taps.row;
-import static asia.eldeto.manageboxfree.Taps.runAndJoin;
 import static asia.eldeto.manageboxfree.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +47,8 @@ public class SubWindowManagerActivityTest {
         ((EditText) sheet.findViewById(R.id.u_edit_text)).setText("Radios");
         tap(sheet.findViewById(R.id.sheet_positive_button));
         AppCompatActivity editor = (AppCompatActivity) Start.open(shadowOf(app).getNextStartedActivity());
-        runAndJoin(() -> tap(editor.findViewById(R.id.btAdd)));
+        tap(editor.findViewById(R.id.btAdd));
+        AppRun.settle();
         RecyclerView choices = list(dialog(editor, "TAG_CHOICE").getView());
         tap(row(choices, 1008));
         tap(row(choices, 1023));

@@ -19,9 +19,7 @@ import asia.eldeto.manageboxfree.internal.toggle.frame.Toggle;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 
 /** What a user's finger does in the tests: taps views, finds list rows and dialogs by tag. */
@@ -96,21 +94,5 @@ public final class Taps {
 
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    public interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs the step, waits for the threads it started and then for what they posted. */
-    public static void runAndJoin(Step step) throws Exception {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        step.run();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
-                thread.join(5000);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

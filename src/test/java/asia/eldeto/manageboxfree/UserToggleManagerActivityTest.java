@@ -4,7 +4,6 @@ import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.Taps.list;
 import static asia.eldeto.manageboxfree.Taps.row;
 import static asia.eldeto.manageboxfree.Taps.rowAt;
-import static asia.eldeto.manageboxfree.Taps.runAndJoin;
 import static asia.eldeto.manageboxfree.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +91,8 @@ public class UserToggleManagerActivityTest {
 
         // its steps: + opens the chooser, two toggles are ticked, then reordered, then one swiped away
         AppCompatActivity editor = (AppCompatActivity) Start.open(detail);
-        runAndJoin(() -> tap(editor.findViewById(R.id.floatingActionButton)));
+        tap(editor.findViewById(R.id.floatingActionButton));
+        AppRun.settle();
         RecyclerView choices = list(dialog(editor, "TAG_CHOICE").getView());
         tap(row(choices, 1021));
         tap(row(choices, 1009));

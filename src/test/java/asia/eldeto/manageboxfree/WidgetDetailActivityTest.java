@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import asia.eldeto.manageboxfree.internal.cwidget.WidgetDetailActivityFragment;
 import asia.eldeto.manageboxfree.internal.font.Typefaces;
@@ -79,9 +78,9 @@ public class WidgetDetailActivityTest {
 
         Fragment text = add(activity, R.id.action_add_text);
         pickColor(text, R.id.fragment_edit_convert_text_edit_basecolor, "TAG_COLOR", "FFFF0000");
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         DialogFragment fonts = tap(text, R.id.fragment_edit_convert_text_edit_font, "FONT");
-        WidgetHost.finishWork(before);
+        AppRun.settle();
+        idle();
         RecyclerView fontList = fonts.getDialog().findViewById(R.id.recycler_list);
         WidgetHost.tall(fontList).getChildAt(3).performClick();
         DialogFragment words = tap(text, R.id.fragment_edit_convert_text_edit_button, "CONVERT");

@@ -1,6 +1,5 @@
 package asia.eldeto.manageboxfree.internal.util;
 
-import static asia.eldeto.manageboxfree.Taps.runAndJoin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import asia.eldeto.manageboxfree.AppRun;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
 import asia.eldeto.manageboxfree.internal.toggle.SupportUserToggleActivity;
@@ -59,9 +59,9 @@ public class CustomToggleRunnableTest {
 
     /** A home shortcut of the macro opens this screen, which runs the steps. */
     private Activity runFromShortcut(int id) throws Exception {
-        Activity[] opened = new Activity[1];
-        runAndJoin(() -> opened[0] = Start.open(manager.createHomeShortcutIntent(app, 1068, id, null)));
-        return opened[0];
+        Activity opened = Start.open(manager.createHomeShortcutIntent(app, 1068, id, null));
+        AppRun.settle();
+        return opened;
     }
 
     @Test
@@ -78,15 +78,15 @@ public class CustomToggleRunnableTest {
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SupportUserToggleActivity.class.getName(), started.getComponent().getClassName());
-        Activity[] runner = new Activity[1];
-        runAndJoin(() -> runner[0] = Start.open(started));
+        Activity runner = Start.open(started);
+        AppRun.settle();
 
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertFalse(wifi.isWifiEnabled());
         assertEquals(4, DeviceStateManager.getInstance().getSoundVolume(app, AudioManager.STREAM_MUSIC));
         assertEquals(app.getString(R.string.toast_sync_on) + "\n" + app.getString(R.string.toast_wifi_off) + "\n"
                 + app.getString(R.string.toast_volume_media, "4"), ShadowToast.getTextOfLatestToast());
-        assertTrue(runner[0].isFinishing());
+        assertTrue(runner.isFinishing());
     }
 
     @Test

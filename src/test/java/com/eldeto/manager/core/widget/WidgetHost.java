@@ -56,16 +56,6 @@ public final class WidgetHost {
         return list;
     }
 
-    /** Waits for the worker threads that the app started since {@code before}, then idles. */
-    public static void finishWork(java.util.Set<Thread> before) throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(t) && !t.isDaemon()) {
-                t.join(10000);
-            }
-        }
-        idle();
-    }
-
     /** The editor of a widget size, as the widget list and an empty widget open it. */
     public static Intent edit(Context context, CWidgetManager.TARGET target) {
         return new Intent(context, WidgetDetailActivity.class).putExtra("TARGET_LAYOUT", target.getTargetId());
