@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree;
 
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class AppPreferencesActivityTest {
     /** Taps a row of the list dialog that the row with this key opened. */
     private void choose(String key, String dialogTag, int row) {
         tap(key);
-        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        DialogFragment dialog = dialog(settings, dialogTag);
         ListView list = ((AlertDialog) dialog.getDialog()).getListView();
         list.performItemClick(null, row, row);
         ShadowLooper.idleMainLooper();

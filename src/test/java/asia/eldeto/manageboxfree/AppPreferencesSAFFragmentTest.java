@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree;
 
 import static asia.eldeto.manageboxfree.AppRun.find;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,7 @@ public class AppPreferencesSAFFragmentTest {
         assertTrue(folder.mkdirs());
         screen.findPreference("saf_backup").performClick();
         tap("BACKUP", DialogInterface.BUTTON_NEUTRAL);
-        View chooser = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BACKUP_CHOICE_TAG"))
+        View chooser = dialog(activity, "BACKUP_CHOICE_TAG")
                 .getDialog().getWindow().getDecorView();
         find(chooser, EditText.class).setText("settings");
         ArrayList<View> ok = new ArrayList<>();
@@ -129,7 +130,7 @@ public class AppPreferencesSAFFragmentTest {
 
     private void tap(String dialog, int button) {
         ShadowLooper.idleMainLooper();
-        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialog);
+        DialogFragment f = dialog(activity, dialog);
         assertNotNull(dialog, f);
         ((AlertDialog) f.getDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree;
 
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,7 @@ public class HomeActivityTest {
     public void newVersionNoticeFollowsStoredVersionAndSetting() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("new_notice_start_key", 71).commit();
         HomeActivity home = (HomeActivity) Start.open(new Intent(app, HomeActivity.class));
-        DialogFragment info = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("INFO");
+        DialogFragment info = dialog(home, "INFO");
         assertNull(started());
         ((AlertDialog) info.getDialog()).findViewById(android.R.id.button1).performClick();
         Intent update = shadowOf(app).getNextStartedActivity();

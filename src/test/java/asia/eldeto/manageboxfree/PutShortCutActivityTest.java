@@ -41,7 +41,7 @@ public class PutShortCutActivityTest {
     @Test
     public void aShortcutOfAnotherAppIsStoredWithTitleAndIconAndOpenedByItsIntent() throws Exception {
         ComponentName contact = new ComponentName("com.example.contacts", "com.example.contacts.Contact");
-        installActivity(app, contact, Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT);
+        installActivity(app, contact, Intent.ACTION_VIEW, null);
         AppCompatActivity put = (AppCompatActivity) Start.open(new Intent(app, PutShortCutActivity.class));
         ViewPager pager = put.findViewById(R.id.pager);
         pager.setCurrentItem(2);

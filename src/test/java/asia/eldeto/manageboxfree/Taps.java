@@ -76,8 +76,11 @@ public final class Taps {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Installs an app whose activity answers this action and category, as a phone has them. */
-    public static void installActivity(Context context, ComponentName component, String action, String category) {
+    /**
+     * Installs an app (unless it is there) whose activity answers this action with these
+     * categories and the data scheme or, with a slash, type (null: none), as a phone has them.
+     */
+    public static void installActivity(Context context, ComponentName component, String action, String data, String... categories) throws Exception {
         try {
             context.getPackageManager().getPackageInfo(component.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -87,11 +90,19 @@ public final class Taps {
         }
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(category);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String category : categories) {
+            filter.addCategory(category);
+        }
+        if (data != null && data.contains("/")) {
+            filter.addDataType(data);
+        } else if (data != null) {
+            filter.addDataScheme(data);
+        }
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
+    /** The dialog the activity shows under the tag, or null. */
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }

@@ -2,6 +2,7 @@ package asia.eldeto.manageboxfree;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.AppRun.texts;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public class WidgetManageActivityTest {
 
         // no layout yet: the editor offers the templates; TIME and BATTERY2 is taken
         FragmentActivity editor = (FragmentActivity) Start.open(edit);
-        DialogFragment choice = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("TEMPLATE");
+        DialogFragment choice = dialog(editor, "TEMPLATE");
         RecyclerView templates = WidgetHost.tall(AppRun.find(choice.getDialog().getWindow().getDecorView(), RecyclerView.class));
         assertEquals(WidgetTemplate.values().length, templates.getAdapter().getItemCount());
         row(templates, WidgetTemplate.TIME_BATTERY_R.getTitle()).performClick();

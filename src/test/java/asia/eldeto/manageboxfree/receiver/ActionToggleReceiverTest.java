@@ -99,10 +99,10 @@ public class ActionToggleReceiverTest {
         assertEquals(0, FlashLightManager.getFlashLight());
 
         shadowOf(app).clearNextStartedActivities();
-        installActivity(app, new ComponentName("com.example.mail", "com.example.mail.Inbox"), Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        installActivity(app, new ComponentName("com.example.mail", "com.example.mail.Inbox"), Intent.ACTION_MAIN, null, Intent.CATEGORY_LAUNCHER);
         tapToggle(1059, "com.example.mail");
         assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        installActivity(app, new ComponentName("com.android.settings", "com.android.settings.WifiSettings"), Settings.ACTION_WIFI_SETTINGS, Intent.CATEGORY_DEFAULT);
+        installActivity(app, new ComponentName("com.android.settings", "com.android.settings.WifiSettings"), Settings.ACTION_WIFI_SETTINGS, null);
         tapToggle(1011, null);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }

@@ -2,6 +2,7 @@ package asia.eldeto.manageboxfree.internal.app;
 
 import static asia.eldeto.manageboxfree.AppRun.find;
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.installActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -77,19 +77,7 @@ public final class AppScreen {
         if (!isInstalled(pk)) {
             install(pk, pk, "1", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_PERSISTENT, true, 1);
         }
-        ComponentName cn = new ComponentName(pk, pk + ".Main");
-        packages().addActivityIfNotPresent(cn);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        for (String c : categories) {
-            filter.addCategory(c);
-        }
-        if (scheme != null && scheme.contains("/")) {
-            filter.addDataType(scheme);
-        } else if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        packages().addIntentFilterForActivity(cn, filter);
+        installActivity(app(), new ComponentName(pk, pk + ".Main"), action, scheme, categories);
     }
 
     private static boolean isInstalled(String pk) {

@@ -2,6 +2,7 @@ package com.eldeto.manager.core.widget;
 
 import static asia.eldeto.manageboxfree.AppRun.find;
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,7 +68,7 @@ public final class WidgetHost {
 
     /** Closes the template choice that a new layout opens with. */
     public static void noTemplate(FragmentActivity activity) {
-        DialogFragment templates = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TEMPLATE");
+        DialogFragment templates = dialog(activity, "TEMPLATE");
         ((AlertDialog) templates.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
     }

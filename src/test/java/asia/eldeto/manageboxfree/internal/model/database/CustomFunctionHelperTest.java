@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 
 import asia.eldeto.manageboxfree.internal.toggle.frame.Toggle;
 
@@ -35,12 +34,12 @@ public class CustomFunctionHelperTest {
 
     /** A new database holds a sample macro and a panel of the settings screens the phone has. */
     @Test
-    public void aNewDatabaseHoldsASampleMacroAndAPanelOfTheSettingsScreensThePhoneHas() {
+    public void aNewDatabaseHoldsASampleMacroAndAPanelOfTheSettingsScreensThePhoneHas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installActivity(app, new ComponentName("com.android.settings", "com.android.settings.Security"),
-                "android.settings.SECURITY_SETTINGS", Intent.CATEGORY_DEFAULT);
+                "android.settings.SECURITY_SETTINGS", null);
         installActivity(app, new ComponentName("com.android.settings", "com.android.settings.Privacy"),
-                "android.settings.PRIVACY_SETTINGS", Intent.CATEGORY_DEFAULT);
+                "android.settings.PRIVACY_SETTINGS", null);
         CustomFunctionHelper helper = CustomFunctionHelper.getInstance();
         helper.firstCreate(app, ManageDataBaseHelper.getInstance(app).getWritableDatabase());
 

@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree.internal.toggle.devicesetting;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class DeviceSettingPanelTest {
     private FragmentActivity newLayout(FragmentActivity manager, String name) throws Exception {
         manager.findViewById(R.id.float_btn).performClick();
         idle();
-        Dialog sheet = ((DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("TAG_CREATE")).getDialog();
+        Dialog sheet = dialog(manager, "TAG_CREATE").getDialog();
         ((EditText) sheet.findViewById(R.id.u_edit_text)).setText(name);
         sheet.findViewById(R.id.sheet_positive_button).performClick();
         idle();

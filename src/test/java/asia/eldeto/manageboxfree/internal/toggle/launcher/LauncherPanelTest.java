@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree.internal.toggle.launcher;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.dragUp;
 import static org.junit.Assert.assertEquals;
@@ -78,11 +79,11 @@ public class LauncherPanelTest {
         Fragment items = detail.getSupportFragmentManager().findFragmentByTag("TAG_DETAIL");
         items.getView().findViewById(R.id.floatingActionButton).performClick();
         idle();
-        DialogFragment choice = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("TAG_CHOICE");
+        DialogFragment choice = dialog(detail, "TAG_CHOICE");
         choose(choice, 0, "Wi-Fi");
         items.getView().findViewById(R.id.floatingActionButton).performClick();
         idle();
-        choice = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("TAG_CHOICE");
+        choice = dialog(detail, "TAG_CHOICE");
         choose(choice, 1, "Manage Box"); // the apps page lists every app that has a launcher entry
         dragUp((RecyclerView) items.getView().findViewById(R.id.u_recycler_view), 1, R.id.view_handle);
 

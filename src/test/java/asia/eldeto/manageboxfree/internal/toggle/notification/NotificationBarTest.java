@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree.internal.toggle.notification;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.dragUp;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,7 @@ public class NotificationBarTest {
         Fragment list = screen.getSupportFragmentManager().findFragmentByTag("TOGGLE");
         list.getView().findViewById(R.id.floatingActionButton).performClick();
         idle();
-        choose((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG_CHOICE"), 0, "Memory (free)", "Wi-Fi");
+        choose(dialog(screen, "TAG_CHOICE"), 0, "Memory (free)", "Wi-Fi");
         dragUp((RecyclerView) list.getView().findViewById(R.id.u_recycler_view), 1, R.id.view_handle);
         assertEquals(Arrays.asList(1008, 1073), types(bar.getSetList(app)));
 

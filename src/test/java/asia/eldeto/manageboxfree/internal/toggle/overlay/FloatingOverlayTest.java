@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree.internal.toggle.overlay;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.dialog;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,11 +103,11 @@ public class FloatingOverlayTest {
                 Robolectric.buildActivity(FloatingDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         detail.get().findViewById(R.id.r_button).performClick();
         idle();
-        Dialog create = ((DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("CREATE")).getDialog();
+        Dialog create = dialog(detail.get(), "CREATE").getDialog();
         ((EditText) create.findViewById(R.id.u_edit_text)).setText("Wi-Fi edge");
         create.findViewById(R.id.floating_action_text).performClick();
         idle();
-        DialogFragment choice = (DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("CHOICE");
+        DialogFragment choice = dialog(detail.get(), "CHOICE");
         tapRow((RecyclerView) ((ViewGroup) choice.getView().findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.u_recycler_view), "Wi-Fi");
         idle();
         ((Spinner) create.findViewById(R.id.floating_location_spinner)).setSelection(1); // right edge
@@ -115,7 +116,7 @@ public class FloatingOverlayTest {
         shadowOf(area).getOnSeekBarChangeListener().onProgressChanged(area, 20, true); // 15 + 20
         create.findViewById(R.id.floating_color_button).performClick();
         idle();
-        DialogFragment color = (DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("HighlightColor");
+        DialogFragment color = dialog(detail.get(), "HighlightColor");
         EditText hex = color.getDialog().findViewById(R.id.hex_val);
         hex.setText("FF112233");
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
