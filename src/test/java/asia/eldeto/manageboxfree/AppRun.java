@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host side of the process, cache, ignore and task jobs: installed apps with their cache
@@ -78,6 +79,20 @@ public final class AppRun {
             running.join(10);
         }
         throw new AssertionError("worker threads still running");
+    }
+
+    /** Lets the main looper run until the condition holds (what loads on a worker thread posts its result). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.yield();
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
     }
 
     /** An installed app with its cache size, as the package manager reports it. */

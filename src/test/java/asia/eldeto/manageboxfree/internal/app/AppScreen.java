@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree.internal.app;
 
+import static asia.eldeto.manageboxfree.AppRun.await;
 import static asia.eldeto.manageboxfree.AppRun.find;
 import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.Taps.installActivity;
@@ -12,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The app manager screen as a user reaches it, with the phone's apps given through ShadowPackageManager. */
 public final class AppScreen {
@@ -94,20 +93,6 @@ public final class AppScreen {
         ApplicationActivity activity = (ApplicationActivity) Start.open(new Intent(app(), ApplicationActivity.class));
         await(() -> activity.getModel().isFinishing());
         return activity;
-    }
-
-    /** Lets the main looper run until the condition holds (the models load on their own threads). */
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.yield();
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     /** Goes tab by tab to the tab at index, as a user swipes, and returns the page's fragment. */

@@ -1,6 +1,8 @@
 package asia.eldeto.manageboxfree.internal.toggle;
 
+import static asia.eldeto.manageboxfree.AppRun.await;
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.Taps.rowAt;
 import static org.junit.Assert.fail;
 
 import android.os.SystemClock;
@@ -19,28 +21,15 @@ public final class ToggleScreens {
     private ToggleScreens() {
     }
 
-    /** Lists that load on a worker thread post their rows to the main looper; waits (bounded) for them. */
-    public static void awaitRows(RecyclerView list) {
-        long end = System.currentTimeMillis() + 20000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            idle();
-            Thread.yield();
-        }
-    }
-
     /** Scrolls the list to the row that shows text and taps it. */
     public static View tapRow(RecyclerView list, String text) {
-        awaitRows(list);
+        await(() -> list.getAdapter().getItemCount() > 0);
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            list.scrollToPosition(p);
-            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 320, 400);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
-            TextView label = row == null ? null : (TextView) row.itemView.findViewById(android.R.id.text1);
+            View row = rowAt(list, p);
+            TextView label = row.findViewById(android.R.id.text1);
             if (label != null && text.contentEquals(label.getText())) {
-                row.itemView.performClick();
-                return row.itemView;
+                row.performClick();
+                return row;
             }
         }
         fail("no row " + text);
