@@ -25,6 +25,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,18 +97,32 @@ public final class AppRun {
         throw new AssertionError("timed out");
     }
 
-    /** An installed app with its cache size, as the package manager reports it. */
-    public static void install(String pk, long cacheSize) {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Installs an app whose APK is a file of the given size (0: no file there). */
+    public static PackageInfo install(String pk, String label, String version, int flags, boolean enabled, int size) throws Exception {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pk;
+        pi.versionName = version;
+        pi.firstInstallTime = 1500000000000L;
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pk;
-        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = "/data/app/" + pk + "/base.apk";
-        shadowOf(context.getPackageManager()).installPackage(pi);
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.flags = flags;
+        pi.applicationInfo.enabled = enabled;
+        File apk = new File(Files.createTempDirectory(pk).toFile(), "base.apk");
+        if (size > 0) {
+            Files.write(apk.toPath(), new byte[size]);
+        }
+        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        return pi;
+    }
+
+    /** An installed app with its cache size, as the package manager reports it. */
+    public static void install(String pk, long cacheSize) throws Exception {
+        PackageInfo pi = install(pk, null, null, 0, true, 0);
         PackageStats stats = new PackageStats(pk);
         stats.cacheSize = cacheSize;
-        shadowOf(context.getPackageManager()).addPackage(pi, stats);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(pi, stats);
     }
 
     /** The running app processes, as ActivityManager reports them, with pids from 2000 on. */

@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree.receiver;
 
+import static asia.eldeto.manageboxfree.AppRun.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
-import asia.eldeto.core.model.AbsDataSetModel;
-import asia.eldeto.manageboxfree.ApplicationActivity;
-import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.internal.app.AppScreen;
 import asia.eldeto.manageboxfree.internal.app.BaseApplicationActivity;
 import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
 import asia.eldeto.manageboxfree.internal.model.parcelable.AppInfo;
@@ -34,17 +32,6 @@ public class PackageBroadcastTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void install(String name, int flags, boolean enabled) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = name;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = name;
-        p.applicationInfo.flags = flags;
-        p.applicationInfo.enabled = enabled;
-        p.applicationInfo.sourceDir = p.applicationInfo.publicSourceDir = "/data/app/" + name + ".apk";
-        shadowOf(app.getPackageManager()).installPackage(p);
-    }
-
     /** The system's broadcast for a package. */
     private void send(String action, String name, boolean replacing) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + name)).putExtra(Intent.EXTRA_REPLACING, replacing));
@@ -59,26 +46,10 @@ public class PackageBroadcastTest {
         return names;
     }
 
-    /** Opens the app manager once its models have loaded their lists on their worker threads. */
+    /** Opens the app manager, with one app installed, once its models have loaded their lists. */
     private BaseApplicationActivity open() throws Exception {
-        install("com.example.old", 0, true);
-        BaseApplicationActivity activity = (BaseApplicationActivity) Start.open(new Intent(app, ApplicationActivity.class));
-        long end = System.nanoTime() + 20_000_000_000L;
-        while ((activity.getModel().getInstallList() == null || loading()) && System.nanoTime() < end) {
-            Thread.yield();
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static boolean loading() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().startsWith(AbsDataSetModel.class.getName())) return true;
-            }
-        }
-        return false;
+        install("com.example.old", null, null, 0, true, 0);
+        return AppScreen.open();
     }
 
     @Test
@@ -87,7 +58,7 @@ public class PackageBroadcastTest {
         List<AppInfo> user = activity.getModel().getInstallList();
         assertTrue(names(user).contains("com.example.old"));
 
-        install("com.example.fresh", 0, true);
+        install("com.example.fresh", null, null, 0, true, 0);
         send(Intent.ACTION_PACKAGE_ADDED, "com.example.fresh", false);
         shadowOf(app.getPackageManager()).deletePackage("com.example.old");
         send(Intent.ACTION_PACKAGE_REMOVED, "com.example.old", false);
@@ -108,18 +79,18 @@ public class PackageBroadcastTest {
      */
     @Test
     public void updatesDoubleAddsAndDisabledSystemApps() throws Exception {
-        install("com.example.system", ApplicationInfo.FLAG_SYSTEM, true);
+        install("com.example.system", null, null, ApplicationInfo.FLAG_SYSTEM, true, 0);
         BaseApplicationActivity activity = open();
         List<AppInfo> user = activity.getModel().getInstallList();
         List<String> before = names(user);
 
-        install("com.example.update", 0, true);
+        install("com.example.update", null, null, 0, true, 0);
         send(Intent.ACTION_PACKAGE_ADDED, "com.example.update", true);
         send(Intent.ACTION_PACKAGE_REMOVED, "com.example.old", false);
         send(Intent.ACTION_PACKAGE_ADDED, "com.example.old", false);
         assertEquals(before, names(user));
 
-        install("com.example.system", ApplicationInfo.FLAG_SYSTEM, false);
+        install("com.example.system", null, null, ApplicationInfo.FLAG_SYSTEM, false, 0);
         send(Intent.ACTION_PACKAGE_CHANGED, "com.example.system", false);
         assertFalse(names(activity.getModel().getSystemEnableList(false)).contains("com.example.system"));
         assertTrue(names(activity.getModel().getSystemDisableList()).contains("com.example.system"));

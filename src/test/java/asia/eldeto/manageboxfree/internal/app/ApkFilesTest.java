@@ -1,7 +1,6 @@
 package asia.eldeto.manageboxfree.internal.app;
 
 import static asia.eldeto.manageboxfree.AppRun.await;
-import static asia.eldeto.manageboxfree.AppRun.find;
 import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.internal.app.AppScreen.*;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
 package asia.eldeto.manageboxfree.internal.app;
 
-import static asia.eldeto.manageboxfree.AppRun.find;
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.AppRun.install;
 import static asia.eldeto.manageboxfree.internal.app.AppScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

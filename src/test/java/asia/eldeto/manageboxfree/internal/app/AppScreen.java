@@ -3,6 +3,7 @@ package asia.eldeto.manageboxfree.internal.app;
 import static asia.eldeto.manageboxfree.AppRun.await;
 import static asia.eldeto.manageboxfree.AppRun.find;
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.AppRun.install;
 import static asia.eldeto.manageboxfree.Taps.installActivity;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,26 +47,6 @@ public final class AppScreen {
     /** The user has granted the app the storage permissions. */
     public static void grantStorage() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Installs an app whose APK is a file of the given size (0: no file there). */
-    public static PackageInfo install(String pk, String label, String version, int flags, boolean enabled, int size) throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pk;
-        pi.versionName = version;
-        pi.firstInstallTime = 1500000000000L;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pk;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        pi.applicationInfo.flags = flags;
-        pi.applicationInfo.enabled = enabled;
-        File apk = new File(Files.createTempDirectory(pk).toFile(), "base.apk");
-        if (size > 0) {
-            Files.write(apk.toPath(), new byte[size]);
-        }
-        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
-        packages().installPackage(pi);
-        return pi;
     }
 
     /** An installed activity of pk that handles the action (and scheme). */
