@@ -19,6 +19,7 @@ import asia.eldeto.manageboxfree.internal.toggle.frame.Toggle;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -65,6 +66,15 @@ public final class Taps {
             }
         }
         throw new AssertionError("no such row");
+    }
+
+    /** The function types of the toggles, in order. */
+    public static List<Integer> types(List<Toggle> toggles) {
+        List<Integer> types = new ArrayList<>();
+        for (Toggle toggle : toggles) {
+            types.add(toggle.isFunctionType());
+        }
+        return types;
     }
 
     /** The row at this adapter position, scrolled into a phone-sized list. */

@@ -5,6 +5,7 @@ import static asia.eldeto.manageboxfree.Taps.list;
 import static asia.eldeto.manageboxfree.Taps.row;
 import static asia.eldeto.manageboxfree.Taps.rowAt;
 import static asia.eldeto.manageboxfree.Taps.tap;
+import static asia.eldeto.manageboxfree.Taps.types;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +47,7 @@ public class UserToggleManagerActivityTest {
     }
 
     private List<Integer> storedSteps(int id) {
-        List<Integer> types = new ArrayList<>();
-        for (Toggle step : ToggleManager.getInstance().getSetItemsForCustomToggle(app, id)) {
-            types.add(step.isFunctionType());
-        }
-        return types;
+        return types(ToggleManager.getInstance().getSetItemsForCustomToggle(app, id));
     }
 
     /** The callback to which the list's ItemTouchHelper hands drags and swipes. */

@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
+import static asia.eldeto.manageboxfree.AppRun.row;
 import static asia.eldeto.manageboxfree.AppRun.texts;
 import static asia.eldeto.manageboxfree.Taps.dialog;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +34,6 @@ import com.eldeto.manager.core.widget.model.AbsWidgetsPanel;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class WidgetManageActivityTest {
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
 
     /**
      * Job 1: the widget screen lists the placed size among the widgets on the home screen and the

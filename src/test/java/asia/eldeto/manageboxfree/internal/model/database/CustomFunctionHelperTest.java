@@ -1,6 +1,7 @@
 package asia.eldeto.manageboxfree.internal.model.database;
 
 import static asia.eldeto.manageboxfree.Taps.installActivity;
+import static asia.eldeto.manageboxfree.Taps.types;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,19 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomFunctionHelperTest {
-
-    private static List<Integer> types(List<Toggle> toggles) {
-        List<Integer> types = new ArrayList<>();
-        for (Toggle toggle : toggles) {
-            types.add(toggle.isFunctionType());
-        }
-        return types;
-    }
 
     private static Toggle newest(List<Toggle> toggles) {
         return toggles.get(toggles.size() - 1);

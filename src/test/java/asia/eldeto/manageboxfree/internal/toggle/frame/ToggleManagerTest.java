@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree.internal.toggle.frame;
 
+import static asia.eldeto.manageboxfree.Taps.types;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,14 +103,6 @@ public class ToggleManagerTest {
         manager.actionToggle(app, 1034, -1, null, -1, true);
         assertEquals(ringer, dsm.getSoundMode(app));
         assertNotNull(shadowOf(notifications).getNotification(7));
-    }
-
-    private static List<Integer> types(List<Toggle> toggles) {
-        List<Integer> types = new ArrayList<>();
-        for (Toggle toggle : toggles) {
-            types.add(toggle.isFunctionType());
-        }
-        return types;
     }
 
     /** Each chooser offers what its owner can run: 7 macros, 2 sub-windows, 3 home shortcuts. */

@@ -2,6 +2,7 @@ package asia.eldeto.manageboxfree.internal.toggle.notification;
 
 import static asia.eldeto.manageboxfree.AppRun.idle;
 import static asia.eldeto.manageboxfree.Taps.dialog;
+import static asia.eldeto.manageboxfree.Taps.types;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.choose;
 import static asia.eldeto.manageboxfree.internal.toggle.ToggleScreens.dragUp;
 import static org.junit.Assert.assertEquals;
@@ -132,13 +133,5 @@ public class NotificationBarTest {
         bar.setNotificationEnable(app, false);
         idle();
         assertNull(posted());
-    }
-
-    private static ArrayList<Integer> types(java.util.List<Toggle> toggles) {
-        ArrayList<Integer> types = new ArrayList<>();
-        for (Toggle t : toggles) {
-            types.add(t.isFunctionType());
-        }
-        return types;
     }
 }
