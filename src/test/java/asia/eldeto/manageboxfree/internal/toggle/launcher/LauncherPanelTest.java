@@ -23,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,8 @@ import asia.eldeto.manageboxfree.internal.toggle.frame.Toggle;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPanelTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final LauncherManager launcher = LauncherManager.getInstance();
-
-    @Before
-    public void noCategories() {
-        // the app's singletons keep their database from test to test
-        app = RuntimeEnvironment.getApplication();
-        for (SimpleParcelable category : launcher.getCategory(app)) {
-            launcher.deleteCategory(app, category.arg1);
-        }
-        launcher.allRefresh();
-    }
 
     /** Makes a category on the manager screen as a user does; the screen then opens its detail screen. */
     private Intent newCategory(Activity manager, String name) {

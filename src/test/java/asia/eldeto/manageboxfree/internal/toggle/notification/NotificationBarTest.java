@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +43,9 @@ import asia.eldeto.manageboxfree.service.BackGroundService;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBarTest {
 
-    private Application app;
-    private NotificationManager notifications;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final NotificationCustomManager bar = NotificationCustomManager.getInstance();
-
-    @Before
-    public void barOffAndEmpty() {
-        // the app's singletons keep their database and settings from test to test
-        app = RuntimeEnvironment.getApplication();
-        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        bar.setNotificationEnable(app, false);
-        bar.registerItems(app, new ArrayList<Toggle>());
-        bar.setNotificationIconType(app, bar.NOTIFICATION_SHOW_ICON_TYPE_DEFAULT);
-    }
 
     private Notification posted() {
         return shadowOf(notifications).getNotification("NOTIFICATION_MANAGE", 30);

@@ -33,7 +33,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,20 +54,8 @@ import asia.eldeto.manageboxfree.service.BackGroundService;
 @RunWith(RobolectricTestRunner.class)
 public class FloatingOverlayTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final FloatingManager overlay = FloatingManager.getInstance();
-
-    @Before
-    public void overlayOffAndEmpty() {
-        // the app's singletons keep their database, settings and edit mode from test to test
-        app = RuntimeEnvironment.getApplication();
-        overlay.setEnable(app, false);
-        overlay.setSelfSwitchEnable(app, false);
-        overlay.setEditMode(app, false);
-        for (FloatingItem item : overlay.getFloatingList(app)) {
-            overlay.deleteItem(app, item.getDbId());
-        }
-    }
 
     private FloatingView shownOverlay() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
