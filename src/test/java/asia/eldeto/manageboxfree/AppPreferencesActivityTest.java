@@ -84,8 +84,7 @@ public class AppPreferencesActivityTest {
         assertEquals(3, DefaultSharedPreferences.getInstance(app).getPopupAnimationSpeedFlag());
 
         tap("isDarkThemeEnableFlag");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(settings.isFinishing());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());

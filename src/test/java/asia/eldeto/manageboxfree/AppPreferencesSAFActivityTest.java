@@ -58,8 +58,7 @@ public class AppPreferencesSAFActivityTest {
     }
 
     private static AlertDialog press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(dialog.getButton(button));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -95,8 +94,7 @@ public class AppPreferencesSAFActivityTest {
 
         AlertDialog folders = tap("saf_apk_path");
         ((RecyclerView) folders.findViewById(R.id.u_recycler_view)).getChildAt(0).performClick();
-        folders.findViewById(R.id.action_folder_add).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(folders.findViewById(R.id.action_folder_add));
         assertFalse(folders.isShowing());
         assertEquals(saved.getAbsolutePath(), SAFManager.getInstance().getSavePath(app));
         assertEquals(saved.getAbsolutePath(), fragment.findPreference("saf_apk_path").getSummary());
@@ -106,8 +104,7 @@ public class AppPreferencesSAFActivityTest {
         assertEquals(app.getString(R.string.no_filepath_map_msg), path(backup));
         AlertDialog create = press(backup, AlertDialog.BUTTON_NEUTRAL);
         ((EditText) create.findViewById(R.id.u_edit_text)).setText("settings");
-        create.findViewById(R.id.action_folder_add).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(create.findViewById(R.id.action_folder_add));
         String file = new File(Environment.getExternalStorageDirectory(), "settings.mbzip").getAbsolutePath();
         assertEquals(file, DefaultSharedPreferences.getInstance(app).getBackUpFilePath());
         assertEquals(file, path((AlertDialog) ShadowDialog.getLatestDialog()));
@@ -137,8 +134,7 @@ public class AppPreferencesSAFActivityTest {
         AlertDialog files = press(tap("saf_restore"), AlertDialog.BUTTON_NEUTRAL);
         List<String> rows = rows(files);
         assertEquals(java.util.Arrays.asList("old", "settings.mbzip"), rows);
-        ((RecyclerView) files.findViewById(R.id.u_recycler_view)).getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(((RecyclerView) files.findViewById(R.id.u_recycler_view)).getChildAt(1));
         assertEquals(backupFile.getAbsolutePath(), DefaultSharedPreferences.getInstance(app).getRestoreFilePath());
         assertEquals(backupFile.getAbsolutePath(), path((AlertDialog) ShadowDialog.getLatestDialog()));
 

@@ -78,8 +78,7 @@ public class AppPreferencesSAFFragmentTest {
         find(chooser, EditText.class).setText("settings");
         ArrayList<View> ok = new ArrayList<>();
         chooser.findViewsWithText(ok, app.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(ok.get(0));
         tap("BACKUP", DialogInterface.BUTTON_POSITIVE);
         return new File(folder, "settings.mbzip");
     }
@@ -132,7 +131,6 @@ public class AppPreferencesSAFFragmentTest {
         ShadowLooper.idleMainLooper();
         DialogFragment f = dialog(activity, dialog);
         assertNotNull(dialog, f);
-        ((AlertDialog) f.getDialog()).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        Taps.tap(((AlertDialog) f.getDialog()).getButton(button));
     }
 }

@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree;
 
+import static asia.eldeto.manageboxfree.Taps.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,7 @@ public class HelpActivityTest {
         assertEquals("> " + app.getString(R.string.help_description_floating), rows.get(6));
 
         list.getChildAt(0).performClick();
-        list.getChildAt(5).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(list.getChildAt(5));
         rows = rows(list);
         assertEquals(14, rows.size());
         assertEquals("> " + app.getString(R.string.help_description_home), rows.get(1));

@@ -1,5 +1,6 @@
 package asia.eldeto.manageboxfree.internal.home;
 
+import static asia.eldeto.manageboxfree.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +127,7 @@ public class InformationFragmentTest {
         assertEquals(View.GONE, home.findViewById(R.id.information_card_view_storage_external_panel).getVisibility());
 
         shadowOf(home).clickMenuItem(R.id.action_free_memory);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         StatusManager sm = StatusManager.getInstance();
         assertEquals(Math.round(sm.getUseMemoryPercentForProgress() * 100) + "%", text(home, R.id.information_card_view_process_state_per));
         assertEquals(Converter.getInstance().convertFileSizeNonB(sm.getUseMemory(), 10) + " used of "
