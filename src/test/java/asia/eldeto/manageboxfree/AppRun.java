@@ -36,9 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host side of the process, cache, ignore and task jobs: installed apps with their cache
- * sizes, running processes as the system reports them, the kill requests the system gets, and
- * the app's own worker threads run to their end.
+ * The host side of the tests: installed apps (with their cache sizes), running processes as the
+ * system reports them, the kill requests the system gets, the app's own worker threads and main
+ * looper run to their end, and the views and texts on screen.
  */
 public final class AppRun {
 
