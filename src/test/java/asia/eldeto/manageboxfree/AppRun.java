@@ -152,14 +152,22 @@ public final class AppRun {
         return got;
     }
 
-    /** The row of a list that shows the text, or null. */
+    /** The row of a list under the view that shows the text. */
     public static View row(View view, String text) {
+        View row = rowOrNull(view, text);
+        if (row == null) {
+            throw new AssertionError(text + " not in " + texts(view));
+        }
+        return row;
+    }
+
+    private static View rowOrNull(View view, String text) {
         if (view.getParent() instanceof RecyclerView && texts(view).contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
+                View found = rowOrNull(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
