@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +31,7 @@ import java.util.List;
  * Run: mvn -B test -Dtest=Start [-Dactivity=asia.eldeto.manageboxfree.ProcessActivity]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ManageApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
