@@ -199,6 +199,7 @@ public class BaseControllerService extends Service
             // locally, never from the system.
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .registerReceiver(extraBroadcast, extraBroadcast.createFilter());
+            extraBroadcast.isRegistered = true;
         }
 
         if (!fileMountBroadcast.isRegistered) {
@@ -222,6 +223,7 @@ public class BaseControllerService extends Service
             try {
                 LocalBroadcastManager.getInstance(getApplicationContext())
                         .unregisterReceiver(extraBroadcast);
+                extraBroadcast.isRegistered = false;
             } catch (Exception e) {
 
             }
