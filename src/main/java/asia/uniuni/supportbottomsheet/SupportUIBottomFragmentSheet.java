@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Stands in for the support bottom sheet module, which is not part of this repository.<br>
  * DialogFragment of a SupportUIBottomSheet. The dialog is built from the arguments on every
  * creation: setUpBuilder fills the Builder, getCustomView gives the body, setUpSheet adjusts the
  * built sheet, and onShowDialog runs each time it is shown.

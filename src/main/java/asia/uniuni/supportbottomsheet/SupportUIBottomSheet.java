@@ -20,7 +20,6 @@ import android.widget.TextView;
 import asia.eldeto.manageboxfree.R;
 
 /**
- * Stands in for the support bottom sheet module, which is not part of this repository.<br>
  * A BottomSheetDialog laid out as a header (icon and title), the caller's custom view and an
  * optional footer, all set through a Builder.
  */

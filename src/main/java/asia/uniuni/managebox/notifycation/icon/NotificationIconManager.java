@@ -3,8 +3,8 @@ package asia.uniuni.managebox.notifycation.icon;
 import asia.eldeto.manageboxfree.R;
 
 /**
- * Stands in for the notification icon module, which is not part of this repository; its icons
- * are plain placeholders (res/drawable/notify_f*_l*.xml).<br>
+ * The status-bar icons of the notification bar; they are plain placeholders
+ * (res/drawable/notify_f*_l*.xml).<br>
  * A status value (0-100, e.g. memory or battery percent) maps to one of four fill levels. The
  * frame type (0-3) picks the shape, and an alert state draws the same level in red.
  */
