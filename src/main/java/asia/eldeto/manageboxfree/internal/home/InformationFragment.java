@@ -304,9 +304,11 @@ public class InformationFragment extends Fragment {
         try {
             Activity activity = getActivity();
             if(activity != null && batteryLevel != -1){
-                // The wheel takes a 0..1 fraction. A level of 57 gives 0.57 and the text "57%".
-                batteryInfoWheel.setProgress((batteryLevel / 100.0f));
-                batteryInfoPerText.setText(Html.fromHtml(batteryLevel + "<small>%</small>"));
+                // The wheel takes a 0..1 fraction of the scale. A level of 57 of 100 gives 0.57 and
+                // the text "57%"; 30 of 50 gives "60%", as StatusManager.getBatteryUsage.
+                int usage = Math.round(((float)batteryLevel / (float)batteryScale) * 100f);
+                batteryInfoWheel.setProgress((usage / 100.0f));
+                batteryInfoPerText.setText(Html.fromHtml(usage + "<small>%</small>"));
                 setBatteryInfoText();
             }
         } catch (Exception e) {

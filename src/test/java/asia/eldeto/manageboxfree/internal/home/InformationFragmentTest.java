@@ -65,9 +65,13 @@ public class InformationFragmentTest {
     }
 
     private void battery(int level, int temperature, int voltage) {
+        battery(level, 100, temperature, voltage);
+    }
+
+    private void battery(int level, int scale, int temperature, int voltage) {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage));
         ShadowLooper.idleMainLooper();
     }
@@ -95,8 +99,8 @@ public class InformationFragmentTest {
         battery(57, 315, 4000);
         assertEquals("57%", text(home, R.id.information_card_view_battery_state_per));
         assertEquals("31.5 °C / 88.7 °F", text(home, R.id.information_card_view_battery_state));
-        battery(56, 315, 4000);
-        assertEquals("56%", text(home, R.id.information_card_view_battery_state_per));
+        battery(30, 50, 315, 4000);   // the card takes the level of the scale, as the notification bar does
+        assertEquals("60%", text(home, R.id.information_card_view_battery_state_per));
     }
 
     /** The battery reading relays a change of level, or of temperature and voltage together, to
