@@ -985,8 +985,8 @@ public class ToggleManager {
                         showToast(cx, cx == null ? "It could not be changed" : cx.getString(2131231697));
                     }
                 }
+                return result;
             }
-            return 0;
             case 1043:
                 DeviceStateManager.getInstance().setSoundVolume(cx, 2, mode, false);
                 return 0;

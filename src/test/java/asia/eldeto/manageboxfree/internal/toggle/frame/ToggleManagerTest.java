@@ -79,7 +79,7 @@ public class ToggleManagerTest {
         assertEquals(2, run(1026, 1));
 
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
-        run(1036, 3);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, run(1036, 3));   // the macro's report reads it
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, dsm.getSoundMode(app));
         run(1046, 5);
         assertEquals(5, dsm.getSoundVolume(app, AudioManager.STREAM_MUSIC));
