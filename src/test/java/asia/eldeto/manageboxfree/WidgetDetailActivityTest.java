@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ import com.eldeto.manager.core.widget.model.ShapeWidgetsItemPanel;
 import com.eldeto.manager.core.widget.model.TextWidgetsItemPanel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
 public class WidgetDetailActivityTest {
 
     private static void swipeAway(RecyclerView list, View row) {

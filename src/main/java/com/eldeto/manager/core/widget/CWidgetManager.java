@@ -116,7 +116,7 @@ public class CWidgetManager {
     /**
      * Fills pix in place with one cell's pixel size for the current orientation. Example at
      * density 2.0 on ICE_CREAM_SANDWICH or later: (140+2)/74 = 1, so portrait is 160x200 and
-     * landscape is 212x148.
+     * landscape is 212x148. Below that the step is still 1: density 1.0 gives 80x100.
      */
     public static Point getAppWidgetPixelSize(Resources res, Point pix) {
         final int plus_size;
@@ -126,8 +126,8 @@ public class CWidgetManager {
             plus_size = 72;
         }
         final float density = res.getDisplayMetrics().density;
-        final int w = (Math.round(plus_size * density) + 2) / 74;
-        final int h = (Math.round(plus_size * density) + 2) / 74;
+        final int w = Math.max(1, (Math.round(plus_size * density) + 2) / 74);
+        final int h = Math.max(1, (Math.round(plus_size * density) + 2) / 74);
         switch (res.getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 pix.x = (int) (80 * w * density + 0.5f);

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -35,7 +34,6 @@ import com.eldeto.manager.core.widget.model.LineGraphWidgetsItemPanel;
 import com.eldeto.manager.core.widget.model.PieWidgetsItemPanel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
 public class AbsWidgetDetailActivityFragmentTest {
 
     /**

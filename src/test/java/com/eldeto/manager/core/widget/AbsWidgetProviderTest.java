@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -38,7 +37,6 @@ import com.eldeto.manager.core.widget.CWidgetManager.TARGET;
 import com.eldeto.manager.core.widget.model.AbsWidgetsPanel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbsWidgetProviderTest {
 

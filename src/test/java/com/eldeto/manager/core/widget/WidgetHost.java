@@ -33,7 +33,7 @@ import asia.eldeto.manageboxfree.internal.cwidget.WidgetDetailActivityFragment;
 
 /**
  * The host side of the widget jobs: the launcher that places widgets (Robolectric's
- * AppWidgetManager), the user's taps on the editor's pages and dialogs. Widget tests run at xhdpi: at mdpi the app's widget cell size comes out as 0.
+ * AppWidgetManager), the user's taps on the editor's pages and dialogs.
  */
 public final class WidgetHost {
 

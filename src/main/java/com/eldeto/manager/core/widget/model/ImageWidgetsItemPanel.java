@@ -648,7 +648,8 @@ public class ImageWidgetsItemPanel extends AbsWidgetsItemPanel {
 	/**
 	 * Width is built from whole cells of w pixels, minus the offset mw. At density 2 on Ice Cream
 	 * Sandwich or later, mw = ((60+2)/74)*... = 0 and cellW = (140+2)/74 = 1, so w = 212. If
-	 * maxDisplaySize gave 1080, max = 1080 - 64 = 1016 and the loop returns 848.
+	 * maxDisplaySize gave 1080, max = 1080 - 64 = 1016 and the loop returns 848. Below that cellW
+	 * is still 1, as in CWidgetManager.getAppWidgetPixelSize.
 	 */
 	private int getMaxWidgetWidth(Resources resources) {
 		int mw = 0;
@@ -664,7 +665,7 @@ public class ImageWidgetsItemPanel extends AbsWidgetsItemPanel {
 		// margin on both sides
 		final int margin = Math.round(16 * screenScale) * 2;
 		int max = BitmapUtility.maxDisplaySize(resources) - margin;
-		int cellW = (Math.round(minCellW*screenScale)+2)/74;
+		int cellW = Math.max(1, (Math.round(minCellW*screenScale)+2)/74);
 		int w = (int)(cellW * 106 * screenScale + 0.5f);
 		int rw = w;
 		// The loop stops once adding one more cell would reach max. If the first cell alone does

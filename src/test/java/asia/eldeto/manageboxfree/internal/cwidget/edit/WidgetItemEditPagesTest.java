@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,7 +40,6 @@ import com.eldeto.manager.core.widget.model.AbsWidgetsItemPanel;
 import com.eldeto.manager.core.widget.model.ImageWidgetsItemPanel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
 public class WidgetItemEditPagesTest {
 
     /**
