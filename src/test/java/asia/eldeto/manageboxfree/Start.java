@@ -28,7 +28,7 @@ import java.util.List;
  * The program's start under Robolectric, the host here: the application is created from the
  * manifest, then the launcher activity opens as a tap on the app's icon opens it, or the activity
  * named by -Dactivity=<class name>. Saves target/screen-<activity>.png and prints the texts shown.
- * Run: mvn -B test -Dtest=Start [-Dactivity=asia.eldeto.manageboxfree.ProcessActivity]
+ * Run: mvn -B test -Dtest=Start [-Dactivity=asia.eldeto.manageboxfree.CacheActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ManageApplication.class)
