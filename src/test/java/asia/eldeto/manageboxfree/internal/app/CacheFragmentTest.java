@@ -45,6 +45,7 @@ public class CacheFragmentTest {
         AppRun.settle();
         List<String> shown = AppRun.texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(context.getString(R.string.info_cache, "130KB")));
+        assertTrue(shown.toString(), shown.contains("Cache 2"));   // the header keeps a space before its count
         assertEquals(List.of("com.example.one", "com.example.big"), rows(shown));
 
         shadowOf(screen).clickMenuItem(R.id.action_sort_cache);
