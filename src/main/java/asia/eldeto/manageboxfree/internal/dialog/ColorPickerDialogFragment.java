@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -74,6 +75,8 @@ public class ColorPickerDialogFragment extends AppCompatDialogFragment implement
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AppCompatDialog dialog = new AppCompatDialog(getActivity(), (StatusManager.getInstance().isDarkTheme(getActivity()) ? R.style.Theme_AppDialogDark : R.style.Theme_AppDialogLight));
+        // The picker sets no title, so the dialog shows no empty title strip.
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Cancelable is only overridden when the key is present.
         if (getArguments().containsKey("canceled")) {
             dialog.setCancelable(getArguments().getBoolean("canceled"));
