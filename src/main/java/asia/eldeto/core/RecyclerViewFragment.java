@@ -75,6 +75,7 @@ public abstract class RecyclerViewFragment<T extends RecyclerView> extends Fragm
             recyclerView = null;
         }
         empty=null;
+        progress=null;
     }
 
     @Override
