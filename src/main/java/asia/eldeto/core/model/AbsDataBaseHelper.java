@@ -149,11 +149,16 @@ public  abstract  class AbsDataBaseHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db =  getReadableDatabase();
         long result = -1;
+        SQLiteStatement statement = null;
         try {
-            SQLiteStatement statement = db.compileStatement("select count(*) from " + table + " where " + primaryKey+ " ; ");
+            statement = db.compileStatement("select count(*) from " + table + " where " + primaryKey+ " ; ");
             result = statement.simpleQueryForLong();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(statement != null){
+                statement.close();
+            }
         }
 
         return result;
@@ -174,8 +179,9 @@ public  abstract  class AbsDataBaseHelper extends SQLiteOpenHelper {
         if(db == null){
             return result;
         }
+        SQLiteStatement s = null;
         try {
-            SQLiteStatement s = db.compileStatement("select count(*) from " + table + " where " + primaryKey+ " = ? ; ");
+            s = db.compileStatement("select count(*) from " + table + " where " + primaryKey+ " = ? ; ");
             s.bindString(1, String.valueOf(value));
             long count = s.simpleQueryForLong();
             if( count > 0 ){
@@ -183,6 +189,10 @@ public  abstract  class AbsDataBaseHelper extends SQLiteOpenHelper {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(s != null){
+                s.close();
+            }
         }
         return result;
     }
@@ -201,14 +211,19 @@ public  abstract  class AbsDataBaseHelper extends SQLiteOpenHelper {
         if(db == null) {
             return result;
         }
+        SQLiteStatement s = null;
         try {
-            SQLiteStatement s = db.compileStatement("select count(*) from " + table + " where " + primaryKey + " ; ");
+            s = db.compileStatement("select count(*) from " + table + " where " + primaryKey + " ; ");
             long count = s.simpleQueryForLong();
             if( count > 0 ){
                 result = true;
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(s != null){
+                s.close();
+            }
         }
         return result;
     }
