@@ -21,9 +21,9 @@ public abstract class AbsDataSetModel<T> {
 
     private final Semaphore mSemaphore;
     protected T mDataSet = null;
-    protected boolean isRun = false;
-    protected boolean isFinishing = false;
-    protected boolean isCanceled= false;
+    protected volatile boolean isRun = false;
+    protected volatile boolean isFinishing = false;
+    protected volatile boolean isCanceled= false;
     protected final CopyOnWriteArrayList<ModelObserver> observers = new CopyOnWriteArrayList<ModelObserver>();
 
     public AbsDataSetModel() {
@@ -140,26 +140,31 @@ public abstract class AbsDataSetModel<T> {
         final Semaphore semaphore = getSemaphore();
         try {
             semaphore.acquire();
-            final T workerData = onLoadBackGround(workerId,workerLooper);
-            // Cancellation is checked only after onLoadBackGround returns.
-            if(!isCanceled){
-                Handler handler = new Handler(workerLooper);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Runs on the looper thread. Exceptions thrown by onLoadFinished are
-                        // swallowed here.
-                        isFinishing = true;
-                        try {
-                            onLoadFinished(workerId,workerData);
-                        }catch(Exception ex)  {
+            try {
+                final T workerData = onLoadBackGround(workerId,workerLooper);
+                // Cancellation is checked only after onLoadBackGround returns.
+                if(!isCanceled){
+                    Handler handler = new Handler(workerLooper);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Runs on the looper thread. Exceptions thrown by onLoadFinished are
+                            // swallowed here.
+                            isFinishing = true;
+                            try {
+                                onLoadFinished(workerId,workerData);
+                            }catch(Exception ex)  {
+                            }
                         }
-                    }
-                });
+                    });
+                }
+            } finally {
+                semaphore.release();
             }
-            semaphore.release();
         }catch(Exception e) {
             e.printStackTrace();
+            isRun = false;
+            return;
         }
         isRun = false;
         if(!isCanceled){
