@@ -158,9 +158,9 @@ public abstract class BaseObserverArrayListAdapter<V> extends BaseListAdapter<V,
     @Override
     public void notifyChange(int index, Object obj) {
         try {
-            // index goes to notifyItemChanged as an adapter position, not through a content-item
-            // notify.
-            notifyItemChanged(index);
+            // index is a content index; the header offset from isHeaderItemCount turns it into an
+            // adapter position.
+            notifyItemChanged(index + isHeaderItemCount());
         }catch (Exception e){
             notifyDataSetChanged();
         }
