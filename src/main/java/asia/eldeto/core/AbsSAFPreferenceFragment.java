@@ -163,8 +163,7 @@ public abstract class AbsSAFPreferenceFragment extends PreferenceFragmentCompat
         final Object token = new Object();
         mSearchToken = token;
         final Context context = getContext().getApplicationContext();
-        // Built by hand rather than with its Builder: the Builder also sets this fragment as the
-        // target of a child fragment, which the support FragmentManager rejects.
+        // Built by hand rather than with its Builder, which has no setter for the request code.
         final Bundle args = new Bundle();
         args.putString("message", getString(R.string.abs_saf_pref_search_message));
         args.putString("negative_label", getString(android.R.string.cancel));

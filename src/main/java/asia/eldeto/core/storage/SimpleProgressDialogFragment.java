@@ -108,8 +108,8 @@ public class SimpleProgressDialogFragment extends DialogFragment {
     }
 
     private int getRequestCode() {
-        // Activity-hosted dialogs carry the code in arguments; fragment-hosted ones use the target
-        // request code.
+        // Dialogs carry the code in arguments; the target request code is used only when it is
+        // absent.
         if (getArguments().containsKey("request_code")) {
             return getArguments().getInt("request_code");
         } else {
@@ -191,13 +191,9 @@ public class SimpleProgressDialogFragment extends DialogFragment {
             }
 
             SimpleProgressDialogFragment f = new SimpleProgressDialogFragment();
-            if (mParentFragment != null) {
-                // Setting the target fragment lets getRequestCode read the code back through
-                // getTargetRequestCode.
-                f.setTargetFragment(mParentFragment, mRequestCode);
-            } else {
-                bundle.putInt("request_code", mRequestCode);
-            }
+            // The code travels in the arguments for getRequestCode; a parent fragment is reached
+            // through getParentFragment, not as a target.
+            bundle.putInt("request_code", mRequestCode);
 
             f.setArguments(bundle);
             if (mParentFragment != null) {
