@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import asia.eldeto.manageboxfree.util.StatusManager;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -71,6 +72,7 @@ public class AdManager {
 	public static void onAdDestroy(ViewGroup setAdPanel,AdView mAdView){
 		if (mAdView != null) {
 			mAdView.removeAllViews();
+			mAdView.destroy();
 		}
 
 		if(setAdPanel != null){
@@ -118,8 +120,17 @@ public class AdManager {
 			// Only one interstitial is held at a time. While one is pending, further calls do
 			// nothing.
 			if(mNowInterstitialAd == null){
-				mNowInterstitialAd = new InterstitialAd(activity);
+				final InterstitialAd ad = new InterstitialAd(activity);
+				mNowInterstitialAd = ad;
 				mNowInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
+				mNowInterstitialAd.setAdListener(new AdListener() {
+					@Override
+					public void onAdFailedToLoad(int errorCode) {
+						if (mNowInterstitialAd == ad) {
+							mNowInterstitialAd = null;
+						}
+					}
+				});
 
 				AdRequest adRequest = new AdRequest.Builder()
 						.build();
