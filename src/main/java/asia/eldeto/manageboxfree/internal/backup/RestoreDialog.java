@@ -72,7 +72,7 @@ public class RestoreDialog extends AbsBackUpDialog
                 path.setText(filePath);
 
                 final File f = new File(filePath);
-                if(!f.exists() && f.isDirectory() && alert!=null) {
+                if((!f.exists() || f.isDirectory()) && alert!=null) {
                     alert.setVisibility(View.VISIBLE);
                 }
                 else {
