@@ -375,6 +375,7 @@ public class SettingBackupManager extends AbsBackupManager {
                     }
                 } else result = -1;
             } else result = -9;
+            if (checkDb.isOpen()) checkDb.close();
         }
         return result;
     }
@@ -403,13 +404,13 @@ public class SettingBackupManager extends AbsBackupManager {
             if (convertDB(context, "manageboxfree.db", checkDb) > 0) {
                 result = 0;
             } else if (convertDB(context, "manageboxfree.db", tempBkDb) > 0) {
-                context.deleteDatabase("manageboxfree.db");
                 ManageDataBaseHelper md = ManageDataBaseHelper.getInstance(context);
                 if (md != null) {
                     md.hasTable("UPDATE");
                 }
                 result = -10;
             }
+            if (tempBkDb.isOpen()) tempBkDb.close();
         }
         return result;
     }
@@ -420,10 +421,9 @@ public class SettingBackupManager extends AbsBackupManager {
         long result = -1;
         File f = context.getDatabasePath(inDbName);
         if (f.exists()) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
-                InputStream input;
-                OutputStream output;
-
                 // The source database is closed before its file is read byte by byte.
                 if (out.isOpen()) out.close();
 
@@ -447,6 +447,13 @@ public class SettingBackupManager extends AbsBackupManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 result = -2;
+            } finally {
+                // A failed read or write leaves the streams open above, so they are closed here.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignore) {
+                }
             }
         }
         return result;
