@@ -59,8 +59,8 @@ public abstract class AbsWidgetDetailActivityFragment
 
     public final String ARG_LAYOUT_SET_KEY = "ARG_LAYOUT_SET_KEY";
     /**
-     * This is 101. The add methods test size() <= ITEM_MAX_SIZE before adding, so an add is still
-     * accepted when the list already holds 101 panels, background included.
+     * This is 101. The add methods test size() < ITEM_MAX_SIZE before adding, so an add is
+     * refused when the list already holds 101 panels, background included.
      */
     public final int ITEM_MAX_SIZE = 100 + 1;
 
@@ -809,7 +809,7 @@ public abstract class AbsWidgetDetailActivityFragment
     private void addIconItem()
     {
         // itemPanels is final and never null, so only the size bound has an effect.
-        if(itemPanels != null && itemPanels.size() <= ITEM_MAX_SIZE) {
+        if(itemPanels != null && itemPanels.size() < ITEM_MAX_SIZE) {
             IconWidgetsItemPanel icon = new IconWidgetsItemPanel(getString(R.string.initTagNameIcon));
             icon.setGravity(Gravity.CENTER);
             icon.setIconEnum(IconEnum.MATERIAL_ANDROID, 0);
@@ -823,7 +823,7 @@ public abstract class AbsWidgetDetailActivityFragment
 
     private void addTextItem()
     {
-        if(itemPanels != null && itemPanels.size() <= ITEM_MAX_SIZE){
+        if(itemPanels != null && itemPanels.size() < ITEM_MAX_SIZE){
             TextWidgetsItemPanel text = new TextWidgetsItemPanel(getString(R.string.initTagNameText));
             text.setGravity(Gravity.CENTER);
             text.setColor(0xFF727272, 0);
@@ -836,7 +836,7 @@ public abstract class AbsWidgetDetailActivityFragment
 
     private void addShapeItem()
     {
-        if(itemPanels != null && itemPanels.size() <= ITEM_MAX_SIZE){
+        if(itemPanels != null && itemPanels.size() < ITEM_MAX_SIZE){
             ShapeWidgetsItemPanel shape = new ShapeWidgetsItemPanel(getString(R.string.initTagNameShape));
             shape.setGravity(Gravity.CENTER);
             shape.setColor(0xFF727272, 0);
@@ -849,7 +849,7 @@ public abstract class AbsWidgetDetailActivityFragment
 
     private void addPieItem()
     {
-        if(itemPanels != null && itemPanels.size() <= ITEM_MAX_SIZE){
+        if(itemPanels != null && itemPanels.size() < ITEM_MAX_SIZE){
             PieWidgetsItemPanel shape = new PieWidgetsItemPanel(getString(R.string.initTagNamePie));
             shape.setGravity(Gravity.CENTER);
             shape.setValueColor(0xFF727272, 0);
@@ -864,7 +864,7 @@ public abstract class AbsWidgetDetailActivityFragment
 
     private void addLineGraphItem()
     {
-        if(itemPanels != null && itemPanels.size() <= ITEM_MAX_SIZE){
+        if(itemPanels != null && itemPanels.size() < ITEM_MAX_SIZE){
             LineGraphWidgetsItemPanel shape = new LineGraphWidgetsItemPanel(getString(R.string.initTagNameLine));
             shape.setGravity(Gravity.CENTER);
             shape.setValueColor(0xFF727272, 0);
@@ -879,7 +879,7 @@ public abstract class AbsWidgetDetailActivityFragment
 
     private void addImageItem()
     {
-        if(itemPanels != null && itemPanels.size() <= ITEM_MAX_SIZE){
+        if(itemPanels != null && itemPanels.size() < ITEM_MAX_SIZE){
             ImageWidgetsItemPanel image = new ImageWidgetsItemPanel(getString(R.string.initTagNameImage));
             image.setGravity(Gravity.CENTER);
             addItem(image);
