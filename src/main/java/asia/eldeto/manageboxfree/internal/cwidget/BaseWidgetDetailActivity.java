@@ -107,7 +107,7 @@ public class BaseWidgetDetailActivity extends UDrawerActivity implements WidgetM
                 }
             } catch (Exception e) {
                 // Any failure while reading the wallpaper falls back to a flat background color.
-                v.setBackgroundColor(0x212121);
+                v.setBackgroundColor(0xFF212121);
             }
         }
     }
