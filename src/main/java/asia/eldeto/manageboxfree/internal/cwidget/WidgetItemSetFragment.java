@@ -288,14 +288,14 @@ public class WidgetItemSetFragment extends Fragment implements AbsWidgetEditBase
 				public void run() {
 					if (mTab != null && mPager != null) {
 						mTab.setupWithViewPager(mPager);
-						// A second post moves to the pager's last child after the tabs are
+						// A second post moves to the pager's last page after the tabs are
 						// rebuilt.
 						if (last) {
 							mTab.post(new Runnable() {
 								@Override
 								public void run() {
-									if (mPager != null) {
-										mPager.setCurrentItem(mPager.getChildCount() - 1);
+									if (mPager != null && mPager.getAdapter() != null) {
+										mPager.setCurrentItem(mPager.getAdapter().getCount() - 1);
 									}
 								}
 							});
