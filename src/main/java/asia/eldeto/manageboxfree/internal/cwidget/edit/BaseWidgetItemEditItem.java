@@ -297,7 +297,8 @@ public abstract class BaseWidgetItemEditItem extends AbsWidgetEditBaseFragment
                 onFontChoice(tag,args,path);
                 // Fonts outside the app's internal font directory and external directory are also
                 // remembered in the extra font list.
-                if(!path.contains(getInternalPath())
+                String internalPath = getInternalPath();
+                if((internalPath == null || !path.contains(internalPath))
                         && !path.contains(getExternalPath())
                         ){
                     saveFileChoiceFont(path);
