@@ -320,6 +320,7 @@ public class WidgetItemEditImageData extends BaseWidgetItemEditItem
 				}
             } catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "Error Image", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
