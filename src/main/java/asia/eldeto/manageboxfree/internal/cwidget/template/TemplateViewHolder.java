@@ -20,6 +20,7 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
 
     final TextView title;
     final WidgetsPreview widgetsPreview;
+    private Runnable pendingFill;
 
     /**
      * One handler shared by all holders, bound to the looper of the first thread that asks for it.
@@ -51,9 +52,12 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
                 final Handler handler = getHandler();
                 if(handler != null){
                     // The preview is filled 300 ms after binding rather than during it.
-                    handler.postDelayed(new Runnable(){
+                    handler.postDelayed(pendingFill = new Runnable(){
                         @Override
                         public void run(){
+                            if(pendingFill != this){
+                                return;
+                            }
                             // A failure while building the preview is logged and leaves it partly
                             // filled instead of crashing.
                             try{
@@ -74,9 +78,12 @@ public class TemplateViewHolder extends RecyclerView.ViewHolder {
                     // Does the same work as above on a new handler for the current thread's
                     // looper.
                     final Handler sabHandler = new Handler(Looper.myLooper());
-                    sabHandler.postDelayed(new Runnable(){
+                    sabHandler.postDelayed(pendingFill = new Runnable(){
                         @Override
                         public void run(){
+                            if(pendingFill != this){
+                                return;
+                            }
                             try{
                                 widgetsPreview.setLayoutTarget(t.getTargetSize());
                                 widgetsPreview.attachBackGroundWidgetsPanel(t.getBackGroundWidgetsPanel());
