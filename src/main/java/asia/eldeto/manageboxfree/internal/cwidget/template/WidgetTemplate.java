@@ -100,10 +100,12 @@ public enum WidgetTemplate {
      * calls. exportWidgetPanels builds its own copy instead.
      */
     public BackGroundWidgetsPanel getBackGroundWidgetsPanel() {
-        if (backgroundPanel == null || backgroundPanel.get() == null) {
-            backgroundPanel = new SoftReference<>(createTemplateBackGroundWidgetPanel());
+        BackGroundWidgetsPanel panel = backgroundPanel == null ? null : backgroundPanel.get();
+        if (panel == null) {
+            panel = createTemplateBackGroundWidgetPanel();
+            backgroundPanel = new SoftReference<>(panel);
         }
-        return backgroundPanel.get();
+        return panel;
     }
 
     /**
@@ -112,11 +114,13 @@ public enum WidgetTemplate {
      * used by the export list.
      */
     public ArrayList<AbsWidgetsItemPanel> getWidgetsItemPanels() {
-        if (itemPanels == null || itemPanels.get() == null) {
-            itemPanels = new SoftReference<>(createTemplateItemWidgetPanels());
+        ArrayList<AbsWidgetsItemPanel> items = itemPanels == null ? null : itemPanels.get();
+        if (items == null) {
+            items = createTemplateItemWidgetPanels();
+            itemPanels = new SoftReference<>(items);
         }
 
-        return itemPanels.get();
+        return items;
     }
 
 
