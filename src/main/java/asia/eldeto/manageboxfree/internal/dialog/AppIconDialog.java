@@ -85,8 +85,8 @@ public class AppIconDialog extends AbsDialog implements View.OnClickListener, II
             super.setState(sortType, sortOrder);
             // Before the first setState, an unknown type compares as 0. The initial type of -1
             // then keeps the load order, because Collections.sort is stable. After setState, an
-            // unknown type yields -1.
-            def = -1;
+            // unknown type still compares as 0.
+            def = 0;
         }
 
         public int getSortType() {
@@ -304,7 +304,7 @@ public class AppIconDialog extends AbsDialog implements View.OnClickListener, II
         return content;
     }
 
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     /**
      * Loads off the main thread, then sorts and publishes on the UI thread. Results are dropped
@@ -324,14 +324,19 @@ public class AppIconDialog extends AbsDialog implements View.OnClickListener, II
                             if (comp != null) {
                                 // Uses the current comparator, so a sort chosen while loading
                                 // still applies to the delivered list.
-                                Collections.sort(data, comp);
+                                try {
+                                    Collections.sort(data, comp);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             if (adapter != null) {
                                 adapter.setContentDataSet(data);
                             }
-                            hideProgressView();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            hideProgressView();
                         }
                         isCanceled = false;
                     }
@@ -417,7 +422,11 @@ public class AppIconDialog extends AbsDialog implements View.OnClickListener, II
      */
     protected List<Toggle> onLoadBackGround() {
 
-        Context context = getActivity().getApplicationContext();
+        Activity host = getActivity();
+        if (host == null) {
+            return null;
+        }
+        Context context = host.getApplicationContext();
         final List<Toggle> dataSet = new ArrayList<>();
 
         final PackageManager pm = context.getPackageManager();
