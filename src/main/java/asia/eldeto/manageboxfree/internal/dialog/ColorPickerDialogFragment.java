@@ -79,7 +79,7 @@ public class ColorPickerDialogFragment extends AppCompatDialogFragment implement
         dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Cancelable is only overridden when the key is present.
         if (getArguments().containsKey("canceled")) {
-            dialog.setCancelable(getArguments().getBoolean("canceled"));
+            setCancelable(getArguments().getBoolean("canceled"));
         }
         return dialog;
     }
@@ -186,7 +186,7 @@ public class ColorPickerDialogFragment extends AppCompatDialogFragment implement
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     String s = mHexVal.getText().toString();
-                    if (s.length() > 5 || s.length() < 10) {
+                    if (s.length() > 5 && s.length() < 10) {
                         try {
                             int c = ColorPickerPreference.convertToColorInt(s);
                             mColorPicker.setColor(c, true);
@@ -257,7 +257,7 @@ public class ColorPickerDialogFragment extends AppCompatDialogFragment implement
         if (getAlphaSliderVisible()) {
             mHexVal.setText(ColorPickerPreference.convertToARGBNonShape(color).toUpperCase(Locale.getDefault()));
         } else {
-            mHexVal.setText(ColorPickerPreference.convertToARGBNonShape(color).toUpperCase(Locale.getDefault()));
+            mHexVal.setText(String.format(Locale.US, "%06X", color & 0xFFFFFF));
         }
         // Clears any red error color left from a rejected entry.
         mHexVal.setTextColor(mHexDefaultTextColor);
