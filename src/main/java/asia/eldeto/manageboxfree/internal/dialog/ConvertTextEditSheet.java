@@ -273,6 +273,9 @@ public class ConvertTextEditSheet extends SupportUIBottomFragmentSheet implement
                     }
 
                     Toast.makeText(getActivity(), getString(R.string.config_over_line), Toast.LENGTH_SHORT).show();
+                    // The nested call from setText has already stored and previewed the restored
+                    // text, so nothing more is done here.
+                    return;
                 }
             }
             if (s != null) {
