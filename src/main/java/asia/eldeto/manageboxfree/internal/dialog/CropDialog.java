@@ -124,7 +124,7 @@ public class CropDialog extends AbsDialog {
     public void setUpViews(View view, Bundle savedInstanceState) {
         if(imagePath != null) {
             File file = new File(imagePath);
-            if(!file.exists() && !file.isFile()) {
+            if(!file.exists() || !file.isFile()) {
                 Toast.makeText(getContext(), getString(2131231555), Toast.LENGTH_SHORT).show();
                 // With the path cleared, the posted decode does nothing and onActivityCreated
                 // closes the dialog.
@@ -218,6 +218,9 @@ public class CropDialog extends AbsDialog {
                     }
                     rootCropped = cropImageView.getCroppedBitmap();
                     cropped = cropImageView.getCroppedBitmap();
+                    if(rootCropped == null) {
+                        return;
+                    }
 
                     final int rw = rootCropped.getWidth();
 
