@@ -16,6 +16,8 @@ import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import asia.eldeto.core.BindableAdapter;
 import asia.eldeto.manageboxfree.internal.view.adapter.ArrayAdapter;
 
@@ -55,7 +57,7 @@ public class ListFragmentDialog extends AlertFragmentDialog {
 
         bundle.putString("title", title);
         bundle.putParcelableArray("list_entries", entries);
-        bundle.putBoolean("check_mark", false);
+        bundle.putBoolean("check_mark", checkMark);
         bundle.putBoolean("single_choice", true);
         bundle.putBoolean("canceled", canceled);
 
@@ -105,10 +107,10 @@ public class ListFragmentDialog extends AlertFragmentDialog {
                 }
                 Parcelable[] oldSet = args.getParcelableArray("list_entries");
 
-                // Rows are set only when the stored array is a DialogListValue[]. Any other array
-                // type leaves the dialog without rows.
-                if(oldSet instanceof DialogListValue[]) {
-                    dataSet = (DialogListValue[]) oldSet;
+                // Rows are set only when a stored array is present. Its items are copied into a
+                // DialogListValue[].
+                if(oldSet != null) {
+                    dataSet = Arrays.copyOf(oldSet, oldSet.length, DialogListValue[].class);
                     boolean check_mark = true;
                     if(args.containsKey("check_mark")) {
                         check_mark = args.getBoolean("check_mark", true);
@@ -283,6 +285,7 @@ public class ListFragmentDialog extends AlertFragmentDialog {
 
         public AlertListAdapter(Context context, DialogListValue[] episodeList, boolean mark) {
             super(context, episodeList);
+            this.mark = mark;
         }
 
         @Override
