@@ -56,6 +56,10 @@ public class FlashLightManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cam != null) {
+				cam.release();
+				cam = null;
+			}
 		}
 		return -1;
 	}
@@ -75,6 +79,10 @@ public class FlashLightManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cam != null) {
+				cam.release();
+				cam = null;
+			}
 		}
 		return -1;
 	}
