@@ -386,7 +386,7 @@ public class FontChoiceFragmentDialog extends AlertFragmentDialog {
         super.onDismiss(dialog);
         isLoadCanceled = true;
         isMyLoadCanceled = true;
-        isDarkTheme = 1;
+        isDarkTheme = -1;
     }
 
     private boolean isMyLoading = false;
@@ -412,6 +412,7 @@ public class FontChoiceFragmentDialog extends AlertFragmentDialog {
         if (!isLoading) {
             isLoadCanceled = false;
             Toast.makeText(getContext(), getString(R.string.dialog_font_load_start), Toast.LENGTH_SHORT).show();
+            isLoading = true;
             Thread thread = new Thread(new extraFontLoadRunnable(getInternalPath(), getExternalPath()));
             thread.start();
         } else {
@@ -456,7 +457,6 @@ public class FontChoiceFragmentDialog extends AlertFragmentDialog {
         }
 
         public void run() {
-            isLoading = true;
             if (!isLoadCanceled) {
                 ArrayList<Pair<String, String>> list = new ArrayList<>();
 
@@ -563,7 +563,7 @@ public class FontChoiceFragmentDialog extends AlertFragmentDialog {
     private void searchDirectoryForFont(@NonNull Context context, @NonNull ArrayList<Pair<String, String>> list, @Nullable File rootDirectory, @Nullable List<String> exList) {
         try {
             if (rootDirectory != null && list != null) {
-                Collection<File> files = FileUtils.listFiles(rootDirectory, new RegexFileFilter("(?i).*.ttf|(?i).*.otf"), TrueFileFilter.TRUE);
+                Collection<File> files = FileUtils.listFiles(rootDirectory, new RegexFileFilter("(?i).*\\.ttf|(?i).*\\.otf"), TrueFileFilter.TRUE);
                 for (File f : files) {
                     if (isLoadCanceled) return;
                     String path = f.getAbsolutePath();
