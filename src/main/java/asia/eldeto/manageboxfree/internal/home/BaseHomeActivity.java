@@ -104,7 +104,7 @@ public class BaseHomeActivity extends UDrawerActivity implements NavigationView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onAPKResultIntent(getIntent());
+        if (savedInstanceState == null) onAPKResultIntent(getIntent());
     }
 
     @Override
