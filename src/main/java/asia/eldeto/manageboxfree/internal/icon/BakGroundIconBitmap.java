@@ -244,8 +244,8 @@ public class BakGroundIconBitmap {
 	 * @param size
 	 */
 	public void setSize(int size) {
-		// Negative sizes become 1.
-		this.size = size < 0 ? 1 : size;
+		// Sizes below 1 become 1.
+		this.size = size < 1 ? 1 : size;
 		if (bitmap != null) {
 			recycleUpdateBitmap();
 		} else {
