@@ -156,7 +156,7 @@ public class AppModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
 			int size = mDataSet.size();
 			ObserverArrayList<AppInfo> li;
 			for (int i = size - 1; i >= 0; i--) {
-				li = mDataSet.get(i);
+				li = mDataSet.valueAt(i);
 				if(li != null) li.releaseRegisterDataSetObserver();
 			}
 		}
@@ -189,7 +189,7 @@ public class AppModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
 		if (mDataSet != null) {
 			ObserverArrayList<AppInfo> li;
 			for (int i = mDataSet.size() - 1; i >= 0; i--) {
-				li = mDataSet.get(i);
+				li = mDataSet.valueAt(i);
 				if(li != null) {
 					// Walks backwards so that removeNotNotify does not shift the indexes still to
 					// visit. If remove() fails on one item, the error is logged and the item is
@@ -204,7 +204,7 @@ public class AppModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
 					}
 					li.clear();
 				}
-				mDataSet.remove(i);
+				mDataSet.removeAt(i);
 			}
 		}
 		super.clear();
