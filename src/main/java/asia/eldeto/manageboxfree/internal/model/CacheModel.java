@@ -20,6 +20,7 @@ import asia.eldeto.manageboxfree.util.Utilty;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists packages whose cache size exceeds a threshold. Sizes arrive asynchronously, so results
@@ -79,6 +80,7 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 		// Allows at most three size queries in flight. acquire blocks the worker thread until a
 		// callback or error path releases a permit.
 		final Semaphore mAvailable = new Semaphore(3);
+		final AtomicInteger done = new AtomicInteger();
 		final Handler workerHandler = new Handler(workerLooper);
 
 		final int size = ls.size();
@@ -95,7 +97,6 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 				final Cache pData = new Cache(ls.get(i), judgeDisablable);
 				progress(workerHandler, i, size, pData.pk);
 	
-				final int count = i;
 				try {
 					// getPackageSizeInfo is a hidden API, so it is called by reflection
 					Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
@@ -112,9 +113,9 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 									workerHandler.post(new addCacheRunnable(pData));
 								}
 								mAvailable.release();
-								// Finishing is triggered by the callback for index size - 1,
-								// whether or not earlier callbacks have arrived.
-								loadingFinalizer(workerHandler, workerId, count, size - 1);
+								// Finishing is triggered by whichever callback completes
+								// last, after all earlier callbacks have arrived.
+								loadingFinalizer(workerHandler, workerId, done.getAndIncrement(), size - 1);
 							} else {
 								mAvailable.release();
 								loadingFinalizer(workerHandler, workerId, 0, 0);
@@ -123,12 +124,12 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 				} catch (Exception e) {
 					e.printStackTrace();
 					mAvailable.release();
-					loadingFinalizer(workerHandler, workerId, count, size - 1);
+					loadingFinalizer(workerHandler, workerId, done.getAndIncrement(), size - 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mAvailable.release();
-				loadingFinalizer(workerHandler, workerId, i, size - 1);
+				loadingFinalizer(workerHandler, workerId, done.getAndIncrement(), size - 1);
 			}
 		}
 		// Results are delivered through mDataSet, not through this return value.
@@ -140,7 +141,7 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 	protected void onLoadFinished(int workerID, ObserverArrayList<Cache> data) {
 	}
 
-	protected void loadingFinalizer(final Handler workerHandler, final int workerId, final int now, final int max) {
+	protected synchronized void loadingFinalizer(final Handler workerHandler, final int workerId, final int now, final int max) {
 		// isFinishing makes the finishing block run once per load.
 		if(workerHandler != null && !isFinishing && now >= max) {
 			isFinishing = true;
@@ -195,8 +196,7 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 
 	/**
 	 * Re-queries one package and, when its cache has dropped to the threshold or below, removes it
-	 * on the main looper. The index is taken before posting, so the list must not shift in
-	 * between.
+	 * on the main looper. The index is looked up on the main looper when removing.
 	 */
 	public void cacheCheck(final String packageName) {
 		if (mDataSet != null && Utilty.getInstance().hasInstallPackageAvailable(context, packageName)) {
@@ -220,17 +220,17 @@ public class CacheModel extends AbsDataSetModel<ObserverArrayList<Cache>> {
 								if((!jellyBean && pStats.cacheSize <= 0) || (jellyBean && pStats.cacheSize <= 12 * 1024)) {
 									if (mDataSet == null) return;
 									
-									for(int i = 0; i < mDataSet.size(); i++) {
-										if(packageName.equals(mDataSet.get(i).pk)) {
-											final int pos = i;
-											new Handler(Looper.getMainLooper()).post(new Runnable() {
-												@Override
-												public void run() {
-													if (mDataSet != null) mDataSet.remove(pos);
-												}});
-											break;
-										}
-									}
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										@Override
+										public void run() {
+											if (mDataSet == null) return;
+											for(int i = 0; i < mDataSet.size(); i++) {
+												if(packageName.equals(mDataSet.get(i).pk)) {
+													mDataSet.remove(i);
+													break;
+												}
+											}
+										}});
 								}
 							}
 						});
