@@ -520,27 +520,30 @@ public class ProcessModel extends AbsDataSetModel<ObserverArrayList<ProcessInfo>
 			final Semaphore semaphore = getSemaphore();
 			try {
 				semaphore.acquire();
+				try {
 
-				onLoadMemoryBackGround(getActivityManager(context));
+					onLoadMemoryBackGround(getActivityManager(context));
 
-				//ロード終了info
-				if( !(isCanceled() || isMemoryCanceled) ) {
-					new Handler(workerLooper).post(new Runnable() {
-						@Override
-						public void run() {
-							try {
-								if (mDataSet != null) {
-									mDataSet.notifyAllChanged();
+					//ロード終了info
+					if( !(isCanceled() || isMemoryCanceled) ) {
+						new Handler(workerLooper).post(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									if (mDataSet != null) {
+										mDataSet.notifyAllChanged();
+									}
+									notifyLoadFinished(workerId);
+								}catch (Exception e) {
+									e.printStackTrace();
 								}
-								notifyLoadFinished(workerId);
-							}catch (Exception e) {
-								e.printStackTrace();
 							}
-						}
-					});
-				}
+						});
+					}
 
-				semaphore.release();
+				} finally {
+					semaphore.release();
+				}
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
