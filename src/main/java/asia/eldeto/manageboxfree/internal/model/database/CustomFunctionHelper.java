@@ -754,9 +754,10 @@ public class CustomFunctionHelper {
             // ループなどの連続処理なのでロックして一気に
             db.beginTransaction();
 
+            SQLiteStatement ss = null;
             try {
 
-                SQLiteStatement ss = db.compileStatement("INSERT INTO custom_toggle_table(itemid,function_id,function_dbid,function_uri,custom_flg," +
+                ss = db.compileStatement("INSERT INTO custom_toggle_table(itemid,function_id,function_dbid,function_uri,custom_flg," +
                         "extra ,number) values (?,?,?,?,?,?,?)");
 
                 int i = 1;
@@ -780,6 +781,9 @@ public class CustomFunctionHelper {
                 e.printStackTrace();
                 res = false;
             } finally {
+                if (ss != null) {
+                    ss.close();
+                }
 
                 db.endTransaction();
             }
@@ -830,7 +834,12 @@ public class CustomFunctionHelper {
             try {
 
                 SQLiteStatement ss = db.compileStatement("select count(*) from user_toggle_item_table where id ='" + userToggleId + "' ; ");
-                long count = ss.simpleQueryForLong();
+                long count;
+                try {
+                    count = ss.simpleQueryForLong();
+                } finally {
+                    ss.close();
+                }
 
                 if (count == 0) {
                     hasRecord = false;
@@ -1407,9 +1416,10 @@ public class CustomFunctionHelper {
             // ループなどの連続書き込み処理なのでロックして一気に
             db.beginTransaction();
 
+            SQLiteStatement ss = null;
             try {
 
-                SQLiteStatement ss = db.compileStatement("INSERT INTO subwindow_table(itemid,function_id,function_dbid," +
+                ss = db.compileStatement("INSERT INTO subwindow_table(itemid,function_id,function_dbid," +
                         "function_uri,icon,icon_layer,style,style_extra," +
                         "extra ,number) values (?,?,?,?,?,?,?,?,?,?)");
 
@@ -1437,6 +1447,9 @@ public class CustomFunctionHelper {
                 e.printStackTrace();
                 res = false;
             } finally {
+                if (ss != null) {
+                    ss.close();
+                }
 
                 db.endTransaction();
             }
@@ -1482,7 +1495,12 @@ public class CustomFunctionHelper {
             try {
 
                 SQLiteStatement ss = db.compileStatement("select count(*) from user_toggle_item_table where id ='" + userToggleId + "' ; ");
-                long count = ss.simpleQueryForLong();
+                long count;
+                try {
+                    count = ss.simpleQueryForLong();
+                } finally {
+                    ss.close();
+                }
 
                 if (count == 0) {
                     hasRecord = false;
@@ -1540,10 +1558,11 @@ public class CustomFunctionHelper {
                 // 一気に書き込み処理
                 db.beginTransaction();
 
+                SQLiteStatement ss = null;
                 try {
 
                     // Compiled once and rebound for each row inside the single transaction.
-                    SQLiteStatement ss = db.compileStatement("update " + tableName + " set number=?  where id=?");
+                    ss = db.compileStatement("update " + tableName + " set number=?  where id=?");
 
                     int i = 1;
 
@@ -1561,6 +1580,9 @@ public class CustomFunctionHelper {
                     e.printStackTrace();
                     res = false;
                 } finally {
+                    if (ss != null) {
+                        ss.close();
+                    }
 
                     db.endTransaction();
                 }
