@@ -592,9 +592,10 @@ public class DeviceSettingHelper {
         SQLiteDatabase db = helper.getWritableDatabase();
         if(db == null || db.isReadOnly())return true;
         boolean res = true;
+        SQLiteStatement stmt = null;
         db.beginTransaction();
         try{
-            SQLiteStatement stmt = db.compileStatement("update phonelayout_item_table set number=?  where id=?");
+            stmt = db.compileStatement("update phonelayout_item_table set number=?  where id=?");
             int i = 1;
             for(Toggle toggle : list){
                 stmt.bindLong(1,i);
@@ -607,6 +608,9 @@ public class DeviceSettingHelper {
             e.printStackTrace();
             res = false;
         }finally {
+            if(stmt != null){
+                stmt.close();
+            }
             db.endTransaction();
         }
         return res;
@@ -707,9 +711,10 @@ public class DeviceSettingHelper {
     private boolean insertItemsForSQLiteStatement(SQLiteDatabase db, long viewId, List<Toggle> items){
         if(db == null || db.isReadOnly())return true;
         boolean res = true;
+        SQLiteStatement stmt = null;
         db.beginTransaction();
         try{
-            SQLiteStatement stmt = db.compileStatement("INSERT INTO phonelayout_item_table(in_view_id,function_id,function_dbid,function_uri,icon,icon_layer,style,style_extra,extra ,number) values (?,?,?,?,?,?,?,?,?,?)");
+            stmt = db.compileStatement("INSERT INTO phonelayout_item_table(in_view_id,function_id,function_dbid,function_uri,icon,icon_layer,style,style_extra,extra ,number) values (?,?,?,?,?,?,?,?,?,?)");
             int i = 1;
             for(Toggle toggle : items){
                 stmt.bindLong(1,viewId);
@@ -732,6 +737,9 @@ public class DeviceSettingHelper {
             e.printStackTrace();
             res = false;
         }finally {
+            if(stmt != null){
+                stmt.close();
+            }
             db.endTransaction();
         }
         return res;
