@@ -418,6 +418,8 @@ public class ExtraToggleHelper {
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         // falls back to the default icon below
+                    } catch (Resources.NotFoundException e) {
+                        // falls back to the default icon below
                     }
                 }
             }
