@@ -371,10 +371,11 @@ public class LauncherHelper {
             return true;
         }
 
+        SQLiteStatement statement = null;
         db.beginTransaction();
         try {
             String sql = "update launchercategory_table set number=?  where id=?";
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             int num = 1;
 
             for (SimpleParcelable param : list) {
@@ -388,6 +389,9 @@ public class LauncherHelper {
             e.printStackTrace();
             return false;
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
 
@@ -583,10 +587,11 @@ public class LauncherHelper {
             return true;
         }
 
+        SQLiteStatement statement = null;
         db.beginTransaction();
         try {
             String sql = "update launcheritem_table set number=?  where id=?";
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
 
             int num = 1;
             for (Toggle param : list) {
@@ -600,6 +605,9 @@ public class LauncherHelper {
             e.printStackTrace();
             return false;
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
 
@@ -642,10 +650,11 @@ public class LauncherHelper {
             return true;
         }
 
+        SQLiteStatement statement = null;
         db.beginTransaction();
         try {
             String sql = "INSERT INTO launcheritem_table(function_id,function_dbid,function_uri,number,cutegory_id) values (?,?,?,?,?)";
-            SQLiteStatement statement = db.compileStatement(sql);//prepareStatement
+            statement = db.compileStatement(sql);//prepareStatement
 
             int no = 1;
 
@@ -667,6 +676,9 @@ public class LauncherHelper {
             e.printStackTrace();
             return false;
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             db.endTransaction();
         }
 
