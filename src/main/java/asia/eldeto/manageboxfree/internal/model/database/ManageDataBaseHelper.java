@@ -121,6 +121,7 @@ public class ManageDataBaseHelper extends AbsDataBaseHelper {
                 }
                 //無視チェック
                 if (isIgnore == 1) {
+                    value.clear();
                     value.put("process", pName);
                     db.insert(ignoreTable, "Not Found", value);
                 }
