@@ -384,6 +384,9 @@ public class NotificationDatabaseHelper {
 
                 }finally{
 
+                    if(stm!=null){
+                        stm.close();
+                    }
                     db.endTransaction();
                 }
             }
@@ -459,6 +462,9 @@ public class NotificationDatabaseHelper {
 
             } finally {
 
+                if(stm!=null){
+                    stm.close();
+                }
                 db.endTransaction();
 
             }
