@@ -191,6 +191,7 @@ public class ProcessIgnoreHelper {
 
             helper.close();
 
+            if(list==null) list=new ObserverArrayList<ProcessIgnore>();
             list.notifyAllChanged();
 
         }
@@ -428,6 +429,8 @@ public class ProcessIgnoreHelper {
 
                     sql="insert into ignore_table (process) values (?);";
 
+                    stm.close();
+                    stm=null;
                     stm = db.compileStatement(sql);
 
                     for(String app:packages){
@@ -446,6 +449,7 @@ public class ProcessIgnoreHelper {
 
                 } finally {
 
+                    if(stm!=null) stm.close();
                     db.endTransaction();
                 }
 
@@ -498,6 +502,7 @@ public class ProcessIgnoreHelper {
 
                 } finally {
 
+                    if(stm!=null) stm.close();
                     db.endTransaction();
                 }
 
