@@ -100,6 +100,7 @@ public class SharedPrefDataBaseHelper {
         //テーブルが存在しない場合
         if (!helper.hasTable("shared_preference_table")) {
             if (!firstCreate(helper.getWritableDatabase())) {
+                helper.close();
                 return false;
             }
         }
@@ -116,6 +117,7 @@ public class SharedPrefDataBaseHelper {
             if (insertDataList != null) {
                 if (!insertPrefs(helper, insertDataList)) {
                     insertDataList.clear();
+                    helper.close();
                     return false;
                 }
                 insertDataList.clear();
@@ -137,6 +139,7 @@ public class SharedPrefDataBaseHelper {
         if (db != null && !db.isReadOnly()) {
             //挿入処理
             db.beginTransaction();
+            SQLiteStatement insert = null;
             try {
                 StringBuilder sql = new StringBuilder();
                 sql.append(
@@ -153,7 +156,7 @@ public class SharedPrefDataBaseHelper {
                 // The statement is compiled once and rebound for each row. All six indexes are
                 // bound on every pass, so no value carries over from the previous row. bindString
                 // throws on a null value; that lands in the catch and the whole batch rolls back.
-                SQLiteStatement insert = db.compileStatement(sql.toString());
+                insert = db.compileStatement(sql.toString());
                 for (RestoreInsertData data : insertDataList) {
                     insert.bindString(1, data.getFileName());
                     insert.bindString(2, data.getStatusName());
@@ -171,6 +174,7 @@ public class SharedPrefDataBaseHelper {
                 e.printStackTrace();
                 return false;
             } finally {
+                if (insert != null) insert.close();
                 db.endTransaction();
             }
         }
