@@ -221,7 +221,7 @@ public class BaseApp implements Parcelable{
 			return "Phone";
 		}
 		if(c!=null && pm!=null && info!=null){
-			return (String) pm.getApplicationLabel(info);
+			return String.valueOf(pm.getApplicationLabel(info));
 		}
 		// The empty string is cached by getName, so a failed label load is not retried.
 		return "";
