@@ -439,7 +439,7 @@ public class TaskActionManager {
 	public Integer[] getRegValues() {
 		// Codes offered for selection; each must also be handled by getRegularlyTextRes and
 		// convertDayAndWeekToTime.
-		return new Integer[] {-1, -2, -3, -4, -5, -6, -11, -12, -13, -14, -15, -16, -17, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23};
+		return new Integer[] {-1, -2, -3, -4, -5, -6, -7, -11, -12, -13, -14, -15, -16, -17, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23};
 	}
 
 	//cnv text
