@@ -131,9 +131,8 @@ public class DeviceSettingActivity extends DAndLBaseActivity implements ListFrag
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent != null){
-            // The new extras go through the saved-state path, so an "ARG_PRIMARY_KEY" extra is
-            // used first and otherwise the id is read from getIntent().
-            init(intent.getExtras());
+            // The id is read from the new intent, as on first launch.
+            init(intent);
             if(primaryId == -1){
                 Toast.makeText(getApplicationContext(), getString(R.string.usm_u_launcher_msg_err_get_on_off_layout), Toast.LENGTH_SHORT).show();
                 finish();
