@@ -182,14 +182,22 @@ public class DeviceSettingBaseFragment extends AbsViewChangeFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // On restore the child FragmentManager brings back the children itself, so calling
-        // putViews again would add duplicates. Only the detail fragment reference is recovered
-        // here.
+        // putViews again would add duplicates. Only the detail and bar fragment references are
+        // recovered here.
         if(savedInstanceState == null){
             putViews();
         } else {
             Fragment f = getChildFragmentManager().findFragmentById(R.id.mainFrame);
             if(f instanceof DeviceSettingDetailFragment){
                 mDetailFragment = (DeviceSettingDetailFragment) f;
+            }
+            List<Fragment> children = getChildFragmentManager().getFragments();
+            if(children != null){
+                for(Fragment c : children){
+                    if(c instanceof DeviceSettingBarFragment){
+                        setOrientFragments(c);
+                    }
+                }
             }
         }
 
