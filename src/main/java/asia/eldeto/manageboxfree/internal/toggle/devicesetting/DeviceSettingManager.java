@@ -80,15 +80,16 @@ public class DeviceSettingManager extends DAndLManager {
         // The list is held through a SoftReference, so it can be cleared under memory pressure and
         // is then reloaded. An empty database triggers creation of the default layout, then one
         // reread.
-        if(layoutList == null || layoutList.get() == null){
-            List<SimpleParcelable> list = DeviceSettingHelper.getInstance().getDeviceSettingLayoutItems(context);
+        List<SimpleParcelable> list = layoutList == null ? null : layoutList.get();
+        if(list == null){
+            list = DeviceSettingHelper.getInstance().getDeviceSettingLayoutItems(context);
             if(list == null || list.size() == 0){
                 if(onInitCreateLayout(context))
                     list = DeviceSettingHelper.getInstance().getDeviceSettingLayoutItems(context);
             }
             layoutList = new SoftReference<List<SimpleParcelable>>(list);
         }
-        return layoutList.get();
+        return list;
     }
 
     public int getEnableLayoutId(Context context) {
@@ -114,7 +115,10 @@ public class DeviceSettingManager extends DAndLManager {
     }
 
     public long insertLayout(Context context, int id, String title, boolean isCurrent){
-        return DeviceSettingHelper.getInstance().insertLayout(context, id, title, isCurrent);
+        final long code = DeviceSettingHelper.getInstance().insertLayout(context, id, title, isCurrent);
+        if(layoutList != null)
+            layoutList.clear();
+        return code;
     }
 
     public SimpleParcelable getLayout(Context context, long id) {
@@ -127,12 +131,12 @@ public class DeviceSettingManager extends DAndLManager {
 
     public boolean deleteLayout(Context context, int id) {
         if(DeviceSettingHelper.getInstance().deleteLayout(context, id)){
-            // If the deleted layout was the enabled one, the cached list is dropped so getLayouts
-            // rereads the database. If nothing remains, getLayouts recreates the default layout
+            // The cached list is dropped so getLayouts rereads the database. If the deleted layout
+            // was the enabled one and nothing remains, getLayouts recreates the default layout
             // before the first entry is enabled.
+            if(layoutList != null)
+                layoutList.clear();
             if(getEnableLayoutId(context) == id){
-                if(layoutList != null)
-                    layoutList.clear();
                 setInitEnableLayout(context, getLayouts(context));
             }
             return true;
