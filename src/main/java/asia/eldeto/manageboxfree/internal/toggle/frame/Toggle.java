@@ -228,7 +228,9 @@ public class Toggle implements Parcelable {
 			default:
 				break;
 			}
-			nameForView = getToggleTitleForView(c, pm);
+			if(nameForView == null){
+				nameForView = getToggleTitleForView(c, pm);
+			}
 		}
 
 
@@ -296,10 +298,12 @@ public class Toggle implements Parcelable {
 	private Bitmap getColorIconBitmap(Context c, PackageManager pm, int color, int status){
 		// A SoftReference may be cleared under memory pressure. A missing reference and a cleared
 		// referent both trigger a rebuild.
-		if(statusBitmapIcon == null || statusBitmapIcon.get() == null){
-			statusBitmapIcon = new SoftReference<Bitmap>(ToggleViewHelper.getInstance().createToggleStatusIconBitmap(c, pm, this, color, status));
+		Bitmap bitmap = statusBitmapIcon == null ? null : statusBitmapIcon.get();
+		if(bitmap == null){
+			bitmap = ToggleViewHelper.getInstance().createToggleStatusIconBitmap(c, pm, this, color, status);
+			statusBitmapIcon = new SoftReference<Bitmap>(bitmap);
 		}
-		return statusBitmapIcon.get();
+		return bitmap;
 	}
 
 	public Bitmap createBackGroundIconBitmap(Context c, PackageManager pm, int color, int shape, int bgColor, boolean isIconDivider, float density){
@@ -329,10 +333,12 @@ public class Toggle implements Parcelable {
 	}
 
 	private Drawable getShortCutIcon(Context c, PackageManager pm, int status){
-		if(statusIcon == null || statusIcon.get() == null){
-			statusIcon = new SoftReference<Drawable>(ToggleViewHelper.getInstance().createToggleStatusIcon(c, pm, this, status));
+		Drawable drawable = statusIcon == null ? null : statusIcon.get();
+		if(drawable == null){
+			drawable = ToggleViewHelper.getInstance().createToggleStatusIcon(c, pm, this, status);
+			statusIcon = new SoftReference<Drawable>(drawable);
 		}
-		return statusIcon.get();
+		return drawable;
 	}
 
 	public Drawable getIcon(Context c){
@@ -340,10 +346,12 @@ public class Toggle implements Parcelable {
 	}
 
 	public Drawable getIcon(Context c, PackageManager pm){
-		if(icon == null || icon.get() == null){
-			icon = new SoftReference<Drawable>(getToggleIcon(c, pm));
+		Drawable drawable = icon == null ? null : icon.get();
+		if(drawable == null){
+			drawable = getToggleIcon(c, pm);
+			icon = new SoftReference<Drawable>(drawable);
 		}
-		return icon.get();
+		return drawable;
 	}
 
 	public int isFunctionType(){
