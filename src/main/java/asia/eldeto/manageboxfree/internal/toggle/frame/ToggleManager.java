@@ -80,7 +80,8 @@ public class ToggleManager {
                 if (t1.isToggleCategory() != t2.isToggleCategory()) {
                     result = t1.isToggleCategory() <= t2.isToggleCategory() ? -1 : 1;
                 } else {    // category eq.
-                    result = t1.isToggleNumber() <= t2.isToggleNumber() ? -1 : 1;
+                    result = t1.isToggleNumber() == t2.isToggleNumber() ? 0
+                            : (t1.isToggleNumber() < t2.isToggleNumber() ? -1 : 1);
                 }
             }
             return result;
@@ -114,15 +115,16 @@ public class ToggleManager {
      * does not show up in the next list.
      */
     private ArrayMap<Integer, Toggle> getCanFunctionMap(final Context cx) {
-        if (canFunctionMap == null || canFunctionMap.get() == null) {
-            canFunctionMap = new SoftReference<ArrayMap<Integer, Toggle>>(setUpCanFunctionToggles(cx));
+        ArrayMap<Integer, Toggle> map = canFunctionMap == null ? null : canFunctionMap.get();
+        if (map == null) {
+            map = setUpCanFunctionToggles(cx);
+            canFunctionMap = new SoftReference<ArrayMap<Integer, Toggle>>(map);
         } else {
-            final ArrayMap<Integer, Toggle> map = canFunctionMap.get();
             for (Toggle toggle : map.values()) {
                 toggle.check = false;
             }
         }
-        return canFunctionMap.get();
+        return map;
     }
 
     /**
@@ -653,30 +655,32 @@ public class ToggleManager {
      * null is returned and the next call queries again.
      */
     public List<Toggle> getSubWindowToggleList(final Context cx) {
-        if (subWindowToggleList == null || subWindowToggleList.get() == null) {
-            subWindowToggleList = new SoftReference<List<Toggle>>(CustomFunctionHelper.getInstance().getUserToggleForSubWindow(cx));
+        List<Toggle> toggles = subWindowToggleList == null ? null : subWindowToggleList.get();
+        if (toggles == null) {
+            toggles = CustomFunctionHelper.getInstance().getUserToggleForSubWindow(cx);
+            subWindowToggleList = new SoftReference<List<Toggle>>(toggles);
         } else {
-            List<Toggle> toggles = subWindowToggleList.get();
             for (Toggle toggle : toggles) {
                 toggle.check = false;
             }
         }
-        return subWindowToggleList.get();
+        return toggles;
     }
 
     /**
      * Same caching rules as getSubWindowToggleList, backed by the custom-toggle rows.
      */
     public List<Toggle> getCustomToggleList(final Context cx) {
-        if (customToggleList == null || customToggleList.get() == null) {
-            customToggleList = new SoftReference<List<Toggle>>(CustomFunctionHelper.getInstance().getUserToggleForCustom(cx));
+        List<Toggle> toggles = customToggleList == null ? null : customToggleList.get();
+        if (toggles == null) {
+            toggles = CustomFunctionHelper.getInstance().getUserToggleForCustom(cx);
+            customToggleList = new SoftReference<List<Toggle>>(toggles);
         } else {
-            List<Toggle> toggles = customToggleList.get();
             for (Toggle toggle : toggles) {
                 toggle.check = false;
             }
         }
-        return customToggleList.get();
+        return toggles;
     }
 
     /**
@@ -684,15 +688,16 @@ public class ToggleManager {
      * createToggleList.
      */
     public List<Toggle> getExtraToggleList(final Context cx) {
-        if (extraToggleList == null || extraToggleList.get() == null) {
-            extraToggleList = new SoftReference<List<Toggle>>(ExtraToggleHelper.getInstance().getToggleList(cx));
+        List<Toggle> toggles = extraToggleList == null ? null : extraToggleList.get();
+        if (toggles == null) {
+            toggles = ExtraToggleHelper.getInstance().getToggleList(cx);
+            extraToggleList = new SoftReference<List<Toggle>>(toggles);
         } else {
-            List<Toggle> toggles = extraToggleList.get();
             for (Toggle toggle : toggles) {
                 toggle.check = false;
             }
         }
-        return extraToggleList.get();
+        return toggles;
     }
 
     /**
