@@ -1123,6 +1123,8 @@ public abstract class AbsDAndLFragmentSheet extends SupportUIBottomFragmentSheet
             // 背景変更
             case R.id.window_back:
                 updateWindowBackGround(!windowBackGround);
+
+                onViewCallbacks(getCallbacks(), false);
                 break;
 
             // 閉じるボタンの表示切り替え
