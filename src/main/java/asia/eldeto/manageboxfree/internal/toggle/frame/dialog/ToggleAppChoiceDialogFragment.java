@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class ToggleAppChoiceDialogFragment extends AbsShortCutChoiceDialogFragment{
 
-    boolean isLoading = false;
-    boolean isCanceled = false;
+    volatile boolean isLoading = false;
+    volatile boolean isCanceled = false;
 
     public static ToggleAppChoiceDialogFragment newInstance(int choiceFlag, int choiceType){
         ToggleAppChoiceDialogFragment f = new ToggleAppChoiceDialogFragment();
@@ -93,7 +93,11 @@ public class ToggleAppChoiceDialogFragment extends AbsShortCutChoiceDialogFragme
      * not on cancel.
      */
     protected List<Toggle> onLoadBackGround(){
-        Context context = getActivity().getApplicationContext();
+        Activity host = getActivity();
+        if(host == null){
+            return null;
+        }
+        Context context = host.getApplicationContext();
         List<Toggle> dataSet = new ArrayList<Toggle>();
 
         PackageManager pm = context.getPackageManager();
@@ -239,7 +243,7 @@ public class ToggleAppChoiceDialogFragment extends AbsShortCutChoiceDialogFragme
         @Override
         public void setState(Integer sortType, Boolean sortOrder){
             super.setState(sortType, sortOrder);
-            def = -1;
+            def = 0;
         }
 
         public int getSortType(){
