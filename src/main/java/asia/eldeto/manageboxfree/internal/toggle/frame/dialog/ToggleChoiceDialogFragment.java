@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class ToggleChoiceDialogFragment extends AbsShortCutChoiceDialogFragment{
 
-    boolean isLoading = false;
-    boolean isCanceled = false;
+    volatile boolean isLoading = false;
+    volatile boolean isCanceled = false;
 
     public static ToggleChoiceDialogFragment newInstance(int choiceFlag, int choiceType){
         ToggleChoiceDialogFragment f = new ToggleChoiceDialogFragment();
@@ -77,7 +77,9 @@ public class ToggleChoiceDialogFragment extends AbsShortCutChoiceDialogFragment{
 
         @Override
         public void run() {
-            final List<Toggle> data = ToggleManager.getInstance().getToggleList(getActivity().getApplicationContext(), getIsChoiceFlag());
+            final Activity host = getActivity();
+            if(host == null){return;}
+            final List<Toggle> data = ToggleManager.getInstance().getToggleList(host.getApplicationContext(), getIsChoiceFlag());
             // Cleared on the worker thread before the result is posted, so adapterIsEmpty can show
             // the empty view again.
             isLoading = false;
@@ -91,6 +93,7 @@ public class ToggleChoiceDialogFragment extends AbsShortCutChoiceDialogFragment{
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                        if (isCanceled) {return;}
                         setInitChoice(data);
                         if (adapter !=null){
                             adapter.setContentDataSet(data);
