@@ -183,6 +183,10 @@ public class ToggleDetailSettingFragmentSheet extends AbsToggleSettingFragmentSh
 
         context = context.getApplicationContext();
         int customFlg = getCustomFlg();
+        // A stored seek value is kept as the value of the first option.
+        if(hasFunctionSettingSeek(isFunctionType(), customFlg) == 1){
+            setting[0] = customFlg;
+        }
 
         // Falls back to the first option when customFlg matches none of them.
         int selection = 0;
