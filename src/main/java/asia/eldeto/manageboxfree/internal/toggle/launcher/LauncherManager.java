@@ -119,10 +119,12 @@ public class LauncherManager extends DAndLManager {
     public List<SimpleParcelable> getCategory(Context context) {
         // The list is held softly, so the collector may drop it under memory pressure. A cleared
         // reference is treated like an empty cache and reloaded from LauncherHelper.
-        if (launcherCategoryList == null || launcherCategoryList.get() == null) {
-            launcherCategoryList = new SoftReference<List<SimpleParcelable>>(LauncherHelper.getInstance().getCategory(context));
+        List<SimpleParcelable> list = launcherCategoryList == null ? null : launcherCategoryList.get();
+        if (list == null) {
+            list = LauncherHelper.getInstance().getCategory(context);
+            launcherCategoryList = new SoftReference<List<SimpleParcelable>>(list);
         }
-        return launcherCategoryList.get();
+        return list;
     }
 
     /**
