@@ -65,7 +65,6 @@ public class BaseNotificationManagerActivity extends UDrawerActivity implements 
                             // With an empty back stack the toggle fragment is the root, so it is
                             // replaced directly.
                             ft.replace(R.id.u_container, NotificationManagerBaseFragment.newInstance(), "HOME");
-                            ft.addToBackStack(null);
                             ft.commit();
                         }
                     }
