@@ -457,7 +457,7 @@ public class BaseFloatingDetailActivity extends AppCompatActivity
                 item.setAlignment(alignment);
                 item.startMargin = startMargin;
 
-                if (item.setLocation(location) || item.setHighlightColor(highlightColor)) {
+                if (item.setLocation(location) | item.setHighlightColor(highlightColor)) {
                     floatingView.updateChangedLayoutLocation();
                 }
 
@@ -507,6 +507,12 @@ public class BaseFloatingDetailActivity extends AppCompatActivity
                         }
                     }
                 }
+                if (args.getBoolean("isSwitch", false) && overlaySwitchView != null && overlaySwitchView.getFloatingItem() != null) {
+                    if (overlaySwitchView.getFloatingItem().update(FloatingManager.getInstance().createSelfSwitchFloatingItem(getApplicationContext()))) {
+                        overlaySwitchView.updateChangedLayoutLocation();
+                    }
+                    overlaySwitchView.notifyDataSetChangeAll();
+                }
             }
         }
         return true;
@@ -544,7 +550,7 @@ public class BaseFloatingDetailActivity extends AppCompatActivity
                 }
                 item.area = area;
                 item.width = width;
-                if (item.setLocation(location) || item.setHighlightColor(highlightColor)) {
+                if (item.setLocation(location) | item.setHighlightColor(highlightColor)) {
                     view.updateChangedLayoutLocation();
                 }
                 item.setAlignment(alignment);
