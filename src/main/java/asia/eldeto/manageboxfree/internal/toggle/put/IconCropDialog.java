@@ -47,7 +47,7 @@ public class IconCropDialog extends CropDialog {
 
             File file = new File(imagePath);
 
-            if (!file.exists() && !file.isFile()) {
+            if (!file.exists() || !file.isFile()) {
                 Toast.makeText(getContext(), getString(R.string.toggle_image_cannot_loading), Toast.LENGTH_SHORT).show();
                 imagePath = null;
             } else {
@@ -119,6 +119,7 @@ public class IconCropDialog extends CropDialog {
                     public void onClick(View v) {
                         // The bitmaps from the previous crop are released before the new one is
                         // taken.
+                        croppedImageView.setImageBitmap(null);
                         if (rootCropped != null) {
                             rootCropped.recycle();
                             rootCropped = null;
@@ -129,6 +130,9 @@ public class IconCropDialog extends CropDialog {
                         }
                         try {
                             rootCropped = cropImageView.getCroppedBitmap();
+                            if (rootCropped == null) {
+                                return;
+                            }
                             // The crop is shrunk only once the icon size is known and the crop is
                             // wider than it.
                             if (iconSize != -1 && iconSize < rootCropped.getWidth()) {
