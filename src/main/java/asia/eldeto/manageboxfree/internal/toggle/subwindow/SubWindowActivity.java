@@ -148,7 +148,9 @@ public class SubWindowActivity extends AppCompatActivity implements FloatingMana
                     Toast.makeText(getApplicationContext(), getString(2131231561), Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                fragment = SubWindowActivityFragment.newInstance(primaryId);
+                else {
+                    fragment = SubWindowActivityFragment.newInstance(primaryId);
+                }
             }
             else if (functionType == 1025){
                 fragment = SubWindowActivityFragment.newInstanceBrightness();
@@ -213,6 +215,9 @@ public class SubWindowActivity extends AppCompatActivity implements FloatingMana
                 if (primaryId == -1 || !ToggleManager.getInstance().hasUserToggle(getApplicationContext(), primaryId)) {
                     Toast.makeText(getApplicationContext(), getString(2131231561), Toast.LENGTH_SHORT).show();
                     finish();
+                }
+                else {
+                    changePrimary(primaryId,functionType);
                 }
             }
             else {
