@@ -89,7 +89,7 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
                     }
                 }
                 if(last){
-                    sendLast(context);
+                    postLast(context, activity);
                 }
                 break;
             }
@@ -109,7 +109,7 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
                     }
                 }
                 if(last){
-                    sendLast(context);
+                    postLast(context, activity);
                 }
                 break;
             }
@@ -144,7 +144,7 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
                     }
                 }
                 if(last){
-                    sendLast(context);
+                    postLast(context, activity);
                 }
                 break;
             }
@@ -166,6 +166,9 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
             case 1042:
             case 1070:
             case 1075:
+                if(last){
+                    postLast(context, activity);
+                }
                 break;
             // The remaining types run on the activity's UI thread. Their sendLast call sits inside
             // that posted work, so the toast comes after the action.
@@ -219,6 +222,18 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
         }
         sendToast(buf.length() > 0 ? buf.toString() : null);
     }
+
+    /**
+     * Queues sendLast on the UI thread, after any toggle work already posted there.
+     */
+    private void postLast(final Context context, final Activity activity){
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                sendLast(context);
+            }
+        });
+    }
     /**
      * Does nothing unless both a context and an activity are present.
      */
@@ -241,7 +256,7 @@ public class CustomToggleRunnable extends ProcessClearRunnable{
                         e.printStackTrace();
                         // If the last toggle throws, the collected toast is still sent.
                         if (i == list.size()-1) {
-                            sendLast(c);
+                            postLast(c, a);
                         }
                     }
                 }
