@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -1039,7 +1040,8 @@ public class DeviceStateManager {
                 if (!getBrightnessAuto(context)) {
                     return 2;
                 }
-                return setBrightnessAuto(context, false) ? -1 : 0;
+                setBrightnessAuto(context, false);
+                return getBrightnessAuto(context) ? -1 : 0;
             case -1:
                 patternFlag = 1028;
                 break;
@@ -1426,11 +1428,13 @@ public class DeviceStateManager {
      * keeping an Activity alive.
      */
     public AudioManager getAudioManager(Context context) {
-        if (mAudioManager == null || mAudioManager.get() == null) {
-            mAudioManager = new SoftReference<>((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
+        AudioManager manager = mAudioManager == null ? null : mAudioManager.get();
+        if (manager == null) {
+            manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            mAudioManager = new SoftReference<>(manager);
         }
 
-        return mAudioManager.get();
+        return manager;
     }
 
 
@@ -1569,10 +1573,12 @@ public class DeviceStateManager {
      * queries again.
      */
     public String getRingtoneTitleForRing(Context appContext) {
-        if (ringtoneRingTitle == null || ringtoneRingTitle.get() == null) {
-            ringtoneRingTitle = new SoftReference<>(createRingtoneTitle(appContext, RingtoneManager.TYPE_RINGTONE, appContext.getString(R.string.gest_no_ringtone)));
+        String title = ringtoneRingTitle == null ? null : ringtoneRingTitle.get();
+        if (title == null) {
+            title = createRingtoneTitle(appContext, RingtoneManager.TYPE_RINGTONE, appContext.getString(R.string.gest_no_ringtone));
+            ringtoneRingTitle = new SoftReference<>(title);
         }
-        return ringtoneRingTitle.get();
+        return title;
     }
 
 
@@ -1591,10 +1597,12 @@ public class DeviceStateManager {
     public SoftReference<String> ringtoneNotifyTitle = null;
 
     public String getRingtoneTitleForNotify(Context appContext) {
-        if (ringtoneNotifyTitle == null || ringtoneNotifyTitle.get() == null) {
-            ringtoneNotifyTitle = new SoftReference<>(createRingtoneTitle(appContext, RingtoneManager.TYPE_NOTIFICATION, appContext.getString(R.string.gest_no_ringtone)));
+        String title = ringtoneNotifyTitle == null ? null : ringtoneNotifyTitle.get();
+        if (title == null) {
+            title = createRingtoneTitle(appContext, RingtoneManager.TYPE_NOTIFICATION, appContext.getString(R.string.gest_no_ringtone));
+            ringtoneNotifyTitle = new SoftReference<>(title);
         }
-        return ringtoneNotifyTitle.get();
+        return title;
     }
 
 
@@ -1609,10 +1617,12 @@ public class DeviceStateManager {
     public SoftReference<String> ringtoneAlarmTitle = null;
 
     public String getRingtoneTitleForAlarm(Context appContext) {
-        if (ringtoneAlarmTitle == null || ringtoneAlarmTitle.get() == null) {
-            ringtoneAlarmTitle = new SoftReference<>(createRingtoneTitle(appContext, RingtoneManager.TYPE_ALARM, appContext.getString(R.string.gest_no_ringtone)));
+        String title = ringtoneAlarmTitle == null ? null : ringtoneAlarmTitle.get();
+        if (title == null) {
+            title = createRingtoneTitle(appContext, RingtoneManager.TYPE_ALARM, appContext.getString(R.string.gest_no_ringtone));
+            ringtoneAlarmTitle = new SoftReference<>(title);
         }
-        return ringtoneAlarmTitle.get();
+        return title;
     }
 
 
@@ -1636,7 +1646,8 @@ public class DeviceStateManager {
             // 既定の音がない場合
             title = silent;
         } else {
-            title = RingtoneManager.getRingtone(context, uri).getTitle(context);
+            Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+            title = ringtone != null ? ringtone.getTitle(context) : silent;
         }
         return title == null ? null : title;
     }
@@ -1842,7 +1853,7 @@ public class DeviceStateManager {
 
     public void openDefaultBrowser(Context context) {
         if (Build.VERSION.SDK_INT >= 16) {
-            Intent intent = new Intent(Intent.CATEGORY_APP_BROWSER);
+            Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER);
             if (!Utilty.getInstance().hasIntentAvailable(context, intent)) {
                 // When the first intent does not resolve, and always below API 16, this falls back
                 // to a plain web view intent.
@@ -1856,7 +1867,7 @@ public class DeviceStateManager {
     }
 
     public boolean hasDefaultBrowser(Context context) {
-        if (Build.VERSION.SDK_INT >= 16 && Utilty.getInstance().hasIntentAvailable(context, new Intent(Intent.CATEGORY_APP_BROWSER))) {
+        if (Build.VERSION.SDK_INT >= 16 && Utilty.getInstance().hasIntentAvailable(context, Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER))) {
             return true;
         } else {
             return Utilty.getInstance().hasIntentAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse("http://google.co.jp")));
