@@ -26,6 +26,7 @@ import asia.eldeto.manageboxfree.util.storage.SAFManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class ApkBackUpService extends Service {
 		boolean start = false;
 		if(packages != null) {
 			if (apk == null) {
-				apk = new ArrayList<String>();
+				apk = Collections.synchronizedList(new ArrayList<String>());
 			}
 
 			for (int i = 0; i < packages.size(); i++) {
@@ -212,7 +213,7 @@ public class ApkBackUpService extends Service {
 						//アプリ特定 ここは一括でも。
 						final PackageInfo pi = Utilty.getInstance().getPackageInfo(mPackageManager, pk);
 						// A package that can't be resolved, or whose copy throws, goes into
-						// neither result nor error.
+						// error.
 						if (pi != null) {
 							try {
 								String sPath = pi.applicationInfo.sourceDir;
@@ -242,10 +243,13 @@ public class ApkBackUpService extends Service {
 									}
 								}
 							} catch (Exception ignore) {
+								setError(pk);
 							}
+						} else {
+							setError(pk);
 						}
 					}
-					notifyProgress(i, apk.size(), false);
+					notifyProgress(i + 1, apk.size(), false);
 				}
 			}
 			return true;
