@@ -600,6 +600,9 @@ public class BaseControllerService extends Service
 
         ScreenBroadcast.release(this);
 
+        serviceHandler.removeCallbacks(WidgetRunnable);
+        serviceHandler.removeCallbacks(NotificationRunnable);
+
         clearSelfFloating();
         clearFloating();
 
