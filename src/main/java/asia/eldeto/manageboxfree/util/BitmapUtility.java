@@ -407,14 +407,23 @@ public class BitmapUtility {
     }
 
     public static void writeBitmap(Bitmap b, String attachName, Bitmap.CompressFormat formatType, int quality) throws IOException {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(attachName);
+            out = new FileOutputStream(attachName);
             b.compress(formatType, quality, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
 
