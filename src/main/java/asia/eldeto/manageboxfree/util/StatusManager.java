@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -525,11 +526,12 @@ public class StatusManager {
     public Set<String> getExternalStoragePath(Context context) {
         // Mount paths are held only weakly. They are fetched again when collected, or while the
         // external state is -1, so the returned set can differ between calls.
-        if(externalStorageEnable == -1 || externalStoragePath == null || externalStoragePath.get() == null) {
-            Set<String> p = StorageUtils.getMountStoragePaths(context);
+        Set<String> p = externalStoragePath == null ? null : externalStoragePath.get();
+        if(externalStorageEnable == -1 || p == null) {
+            p = StorageUtils.getMountStoragePaths(context);
             externalStoragePath = new WeakReference<>(p);
         }
-        return externalStoragePath.get();
+        return p;
     }
 
     /**
@@ -597,7 +599,7 @@ public class StatusManager {
             // Each existing path overwrites the result, so this returns the size of the last
             // existing path in the set's iteration order, not a sum. Returns -1 when no path
             // exists.
-            for (String path : paths) {
+            for (String path : new ArrayList<>(paths)) {
                 try {
                     if(existPath(path)) {
                         p_total = getTotalStorageSize(path);
@@ -616,7 +618,7 @@ public class StatusManager {
         if(paths != null) {
             // Same rule as the total: the last existing path wins, and the result is -1 if none
             // exists.
-            for (String path : paths) {
+            for (String path : new ArrayList<>(paths)) {
                 try {
                     if(existPath(path)) {
                         p_available = getAvailableStorageSize(path);
@@ -1331,10 +1333,12 @@ public class StatusManager {
      * "Mon" whatever the device locale. It is held weakly and rebuilt after collection.
      */
     public SimpleDateFormat getEnWeekSimpleDateFormat(){
-        if (simpleEnWeekDateFormatWeakReference == null || simpleEnWeekDateFormatWeakReference.get() == null) {
-            simpleEnWeekDateFormatWeakReference = new WeakReference<>(new SimpleDateFormat("EEE", Locale.ENGLISH));
+        SimpleDateFormat format = simpleEnWeekDateFormatWeakReference == null ? null : simpleEnWeekDateFormatWeakReference.get();
+        if (format == null) {
+            format = new SimpleDateFormat("EEE", Locale.ENGLISH);
+            simpleEnWeekDateFormatWeakReference = new WeakReference<>(format);
         }
-        return simpleEnWeekDateFormatWeakReference.get();
+        return format;
     }
 
     /**
