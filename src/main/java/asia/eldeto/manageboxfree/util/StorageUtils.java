@@ -56,7 +56,10 @@ public class StorageUtils {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     String path = getExternalSdCardPathForEnv();
-                    mountList.add(path);
+                    if (path == null) {
+                        throw new IllegalStateException("SECONDARY_STORAGE is not set");
+                    }
+                    Collections.addAll(mountList, path.split(":"));
                     return mountList;
                 } catch (Throwable e) {
                     e.printStackTrace();
