@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
@@ -396,18 +397,30 @@ public class Utilty {
 
 			try {
 				Drawable iconDrawable = getPackageIcon(context, packageName);
-				// An icon that is not a BitmapDrawable throws ClassCastException, and a null icon
-				// throws NullPointerException. Both are caught and give false.
-				BitmapDrawable bd = (BitmapDrawable) iconDrawable;
+				// An icon that is not a BitmapDrawable is drawn into a bitmap. A null icon throws
+				// NullPointerException, which is caught and gives false.
 				result = createHomeShortCut(context,
 						context.getPackageManager().getLaunchIntentForPackage(
-								packageName), shortcutName, bd.getBitmap());
+								packageName), shortcutName, drawableToBitmap(iconDrawable));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		return result;
+	}
+
+	private Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int width = Math.max(drawable.getIntrinsicWidth(), 1);
+		int height = Math.max(drawable.getIntrinsicHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	public boolean createHomeShortCut(Context context, Intent shortcut,
@@ -571,7 +584,8 @@ public class Utilty {
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				try {
-					intent = new Intent(Intent.CATEGORY_APP_GALLERY);
+					intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
+							Intent.CATEGORY_APP_GALLERY);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					if (!hasIntentAvailable(context, intent)) {
@@ -695,8 +709,8 @@ public class Utilty {
 			// A null manager, an unknown package or any other failure gives an empty string, never
 			// null.
 			str = packageManager == null ? ""
-					: (String) packageManager.getApplicationLabel(packageManager
-					.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+					: packageManager.getApplicationLabel(packageManager
+					.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
 		} catch (Exception e) {
 		}
 
@@ -722,21 +736,17 @@ public class Utilty {
 	}
 
 	public List<PackageInfo> getPackageList(PackageManager pm) {
-		List<PackageInfo> list;
+		List<PackageInfo> list = mPackageList == null ? null : mPackageList.get();
 		// Once cached, the list is reused until the collector clears the soft reference. Packages
 		// installed or removed in between are not reflected until then.
-		if (mPackageList == null || mPackageList.get() == null) {
+		if (list == null) {
 			List<PackageInfo> data = getAllApp(pm, PackageManager.GET_META_DATA);
             if (data != null) {
                 // A null result from getAllApp, which only happens for a null manager, is never
                 // cached, so the next call tries again.
                 mPackageList = new SoftReference<>(data);
-                list = mPackageList.get();
-            } else {
-                list = null;
+                list = data;
             }
-		} else {
-			list = mPackageList.get();
 		}
 
 		return list;
