@@ -644,7 +644,7 @@ public abstract class BaseFileFragmentDialog extends AlertFragmentDialog
         if(adapter != null) adapter.notifyDataSetChanged();
         setTitlePath(selectPath, isRoot());
         setSelectDirWrite();
-        changeSelectDirReadWrite(dir.canWrite(), isSelectDirWrite());
+        changeSelectDirReadWrite(dir.canRead(), isSelectDirWrite());
     }
 
 
@@ -744,7 +744,13 @@ public abstract class BaseFileFragmentDialog extends AlertFragmentDialog
      */
     public boolean hasStringIndexOf(String st) {
         String substring = "~#^|$%*!@/-'\":;,?{}=!$^';,?×÷<>{}€£¥₩%~`¤♡♥_|《》¡¿°•○●□■◇◆♧♣▲▼▶◀↑↓←→☆★▪:-);-):-D:-(:'(:O";
-        return substring.contains(st + "");
+        String s = st + "";
+        for (int i = 0; i < s.length(); i++) {
+            if (substring.indexOf(s.charAt(i)) >= 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
