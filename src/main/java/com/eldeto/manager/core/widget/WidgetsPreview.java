@@ -239,6 +239,7 @@ public class WidgetsPreview extends FrameLayout{
 			final AbsWidgetsItemPanel i = pv.getItem();
 			if(i != null) if(id == i.getId()) {
 				base_content.removeView(pv);
+				itemPanels.remove(pv);
 				isHide = true;
 				break;
 			}
