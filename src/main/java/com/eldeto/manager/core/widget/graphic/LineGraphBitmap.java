@@ -170,7 +170,7 @@ public class LineGraphBitmap {
             } else {
                 this.startX = 0;
             }
-            if (this.h / 2 < Math.abs(valueY) + ty) {
+            if (h / 2 < Math.abs(valueY) + ty) {
                 if (valueY < 0) {
                     this.startY = Math.abs(valueY) + ty - h / 2;
                     h += this.startY * 2;
