@@ -259,8 +259,8 @@ public class PieGraphBitmap {
         float y = bitmap.getHeight() / 2 - Math.abs(startY);
         float radius = ( x < y ? x : y) - margin;
 
-        this.offsetX += valueX < 0 ? Math.abs(startX) * 2 : 0;
-        this.offsetY += valueY < 0 ? Math.abs(startY) * 2 : 0;
+        this.offsetX = valueX < 0 ? Math.abs(startX) * 2 : 0;
+        this.offsetY = valueY < 0 ? Math.abs(startY) * 2 : 0;
 
         // thickness is the inner radius as a percent of the outer one. Radius 100 with thickness
         // 50 gives an inner radius of 50.
