@@ -144,6 +144,8 @@ public class TextBitmap {
 		
 		if(shadowRadius > 0)
 			paint.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
+		else
+			paint.clearShadowLayer();
 		
 		Canvas canvas = new Canvas();
 		// The absolute shadow offsets widen and heighten the bitmap so the shadow fits. After
@@ -196,7 +198,9 @@ public class TextBitmap {
 			startY = 0;
 		draw(canvas, ts, tw, w, h, startX, startY, base_h ,ascent, descent, bottom);
 		
-		bitmap = TextRotate(bitmap,angle);
+		Bitmap rotated = TextRotate(bitmap,angle);
+		if(rotated != bitmap)bitmap.recycle();
+		bitmap = rotated;
 	}
 	
 	private void draw(Canvas canvas,String[] ts,int[] tw,int w,int h,int startX,int startY,int base_h,float ascent,float descent,float bottom){
@@ -338,6 +342,6 @@ public class TextBitmap {
 	
 	public Bitmap getBitmap(boolean new_create){
 		createBitmap();
-		return (new_create ? Bitmap.createBitmap(bitmap) : bitmap);
+		return (new_create ? bitmap.copy(bitmap.getConfig(), false) : bitmap);
 	}
 }
