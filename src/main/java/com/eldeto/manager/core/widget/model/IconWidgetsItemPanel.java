@@ -184,7 +184,7 @@ public class IconWidgetsItemPanel extends AbsWidgetsItemPanel {
 					mStatusIconShapeType1,
 					convertScalingSize(mStatusStrokeSize1, scaling, density),
 					convertScalingSize(mStatusRadius1, scaling, density),
-					convertScalingSize(mStatusRotate1, scaling, density));
+					mStatusRotate1);
 		case 2:
 			return createBitmap(context, getIconEnumStatus(flag),
 					mStatusColor2, 
@@ -195,7 +195,7 @@ public class IconWidgetsItemPanel extends AbsWidgetsItemPanel {
 					mStatusIconShapeType2,
 					convertScalingSize(mStatusStrokeSize2, scaling, density),
 					convertScalingSize(mStatusRadius2, scaling, density),
-					convertScalingSize(mStatusRotate2, scaling, density));
+					mStatusRotate2);
 		default:
 			return createBitmap(context, getIconEnumStatus(flag), 
 					mColor, 
@@ -206,7 +206,7 @@ public class IconWidgetsItemPanel extends AbsWidgetsItemPanel {
 					mIconShapeType,
 					convertScalingSize(mStrokeSize, scaling, density),
 					convertScalingSize(mRadius, scaling, density),
-					convertScalingSize(mRotate, scaling, density));
+					mRotate);
 		}
 
 	}
