@@ -72,15 +72,15 @@ public class ImageWidgetsItemPanel extends AbsWidgetsItemPanel {
 	public void writeToParcel(Parcel out, int flags) {
 		super.writeToParcel(out, flags);
 		
-		out.writeString((mImagePath == null)?"":mImagePath);
+		out.writeString(mImagePath);
 
-		out.writeString((mStatusImagePath1 == null)?"":mStatusImagePath1);
-		out.writeString((mStatusImagePath2 == null)?"":mStatusImagePath2);
+		out.writeString(mStatusImagePath1);
+		out.writeString(mStatusImagePath2);
 		
-		out.writeString((originalImageName == null)?"":originalImageName);
+		out.writeString(originalImageName);
 
-		out.writeString((mStatusOriginalImageName1 == null)?"":mStatusOriginalImageName1);
-		out.writeString((mStatusOriginalImageName2 == null)?"":mStatusOriginalImageName2);
+		out.writeString(mStatusOriginalImageName1);
+		out.writeString(mStatusOriginalImageName2);
 
 		out.writeInt(mImageScale);
 		out.writeInt(mAlpha);
