@@ -316,13 +316,12 @@ public class ShapeWidgetsItemPanel extends AbsWidgetsItemPanel {
             RectF rect1 = new RectF((_strokeSize/2) + _padding, (_strokeSize/2) + _padding, result.getWidth() - _padding - (_strokeSize/2), result.getHeight() - _padding - (_strokeSize/2));
 
             if (_g_use) {
-                // The gradient runs top to bottom from the fill colour to the gradient colour over
-                // the rect height, in canvas coordinates starting at 0. It is then rotated by the
-                // gradient angle about the rect's centre, and CLAMP extends the end colours beyond
-                // that span.
-                LinearGradient l1 = new LinearGradient(0, 0, 0, rect1.height(), _color, _g_color, Shader.TileMode.CLAMP);
+                // The gradient runs top to bottom from the fill colour to the gradient colour, from
+                // the rect's top edge to its bottom edge. It is then rotated by the gradient angle
+                // about the rect's centre, and CLAMP extends the end colours beyond that span.
+                LinearGradient l1 = new LinearGradient(0, rect1.top, 0, rect1.bottom, _color, _g_color, Shader.TileMode.CLAMP);
                 Matrix m1 = new Matrix();
-                m1.setRotate(_g_angle, rect1.width()/2, rect1.height()/2);
+                m1.setRotate(_g_angle, rect1.centerX(), rect1.centerY());
                 l1.setLocalMatrix(m1);
                 p1.setShader(l1);
             }
