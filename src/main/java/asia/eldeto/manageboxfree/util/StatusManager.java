@@ -2343,7 +2343,7 @@ public class StatusManager {
     }
 
     private String createAPKSaveFileNameForAppName(PackageManager packageManager, String pk, PackageInfo pi) {
-        String holder = (String)packageManager.getApplicationLabel(pi.applicationInfo);
+        String holder = packageManager.getApplicationLabel(pi.applicationInfo).toString();
         if (holder != null) {
             // The class holds / : * ? " < > |, each replaced with '_'. Example: label "Notes: Pro"
             // with version "2.1" gives "Notes_ Pro_2.1.apk".

@@ -1751,7 +1751,7 @@ public class ToggleViewHelper {
             if (!appUri.equals("com.android.phone")) {
 
                 try {
-                    appLabel = (String) manager.getApplicationLabel(manager.getApplicationInfo(appUri, PackageManager.GET_META_DATA));
+                    appLabel = manager.getApplicationLabel(manager.getApplicationInfo(appUri, PackageManager.GET_META_DATA)).toString();
 
                 } catch (PackageManager.NameNotFoundException e) {
                     appLabel = appUri;
