@@ -182,11 +182,10 @@ public class ApkModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
     private void searchDirectoryForApk(PackageManager pm, ObserverArrayList<Apk> list, File rootDirectory) {
         try {
             if (rootDirectory == null || list == null) return;
-            // TrueFileFilter makes the listing descend into every subdirectory. The unescaped
-            // regex ".*.apk" matches "a.apk" and also any name with at least one character before
-            // a trailing "apk".
+            // TrueFileFilter makes the listing descend into every subdirectory. The regex matches
+            // names that end in ".apk".
             Collection<File> files = FileUtils.listFiles(rootDirectory,
-                    new RegexFileFilter(".*.apk"),
+                    new RegexFileFilter(".*\\.apk"),
                     TrueFileFilter.TRUE);
             for (File f : files) {
                 if (isCanceled()) { return; }
@@ -252,7 +251,7 @@ public class ApkModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
                 // roots. Different paths to one file are caught later by the canonical path check
                 // in indexOf.
                 final Set<File> fileSet = new HashSet<File>();
-                setFileList(getExtraExternalStorageList(context, null), new RegexFileFilter(".*.apk"), fileSet);
+                setFileList(getExtraExternalStorageList(context, null), new RegexFileFilter(".*\\.apk"), fileSet);
 
                 for (File f : fileSet) {
                     if (f != null && f.canRead()) {
