@@ -42,17 +42,23 @@ public class FileUtility {
         boolean result = false;
         if (initFilePath(outDir)) {
             InputStream input = new FileInputStream(in);
-            OutputStream output = new FileOutputStream(outDir + "/" + filename);
-            byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
-            for (; ; ) {
-                int n = input.read(buffer);
-                if (-1 == n) {
-                    break;
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(outDir + "/" + filename);
+                byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
+                for (; ; ) {
+                    int n = input.read(buffer);
+                    if (-1 == n) {
+                        break;
+                    }
+                    output.write(buffer, 0, n);
                 }
-                output.write(buffer, 0, n);
+            } finally {
+                input.close();
+                if (output != null) {
+                    output.close();
+                }
             }
-            input.close();
-            output.close();
             return true;
         }
         return result;
