@@ -118,17 +118,19 @@ public class Apk extends AppInfo {
 
 	@Override
 	public Drawable getIcon(PackageManager pm, Drawable def){
-		if(icon==null || icon.get()==null){
+		Drawable drawable = icon==null ? null : icon.get();
+		if(drawable==null){
 			try{
 				PackageInfo pi = pm.getPackageArchiveInfo(sourceDir, PackageManager.GET_META_DATA);
 				pi.applicationInfo.publicSourceDir = sourceDir;
 				pi.applicationInfo.sourceDir = sourceDir;
-				icon = new SoftReference<Drawable>(pi.applicationInfo.loadIcon(pm));
+				drawable = pi.applicationInfo.loadIcon(pm);
+				icon = new SoftReference<Drawable>(drawable);
 			}catch(Exception e){
 				return def;
 			}
 		}
-		return icon.get();
+		return drawable;
 	}
 
 	public boolean deleteApk(Context c, SAFInfo safInfo){

@@ -1251,11 +1251,13 @@ public class NotificationCustomManager {
      * helper.
      */
     public java.util.List<Toggle> getSetListHolder(Context context){
-        if (notificationShortCutHolder == null || notificationShortCutHolder.get() == null){
-            notificationShortCutHolder = new SoftReference<>(getSetList(context));
-            setToggleStateHolder(notificationShortCutHolder.get());
+        java.util.List<Toggle> list = notificationShortCutHolder == null ? null : notificationShortCutHolder.get();
+        if (list == null){
+            list = getSetList(context);
+            notificationShortCutHolder = new SoftReference<>(list);
+            setToggleStateHolder(list);
         }
-        return notificationShortCutHolder.get();
+        return list;
     }
 
     /**
