@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -115,5 +117,23 @@ public class AppActionTest {
             idle();
         }
         assertEquals(Arrays.asList("com.example.alpha", "com.example.zeta", "asia.eldeto.manageboxfree"), asked);
+    }
+
+    /** An app whose icon is not a bitmap still gets its home-screen shortcut from the row's action sheet. */
+    @Test
+    public void shortcutIsMadeForAnAppWhoseIconIsNotABitmap() throws Exception {
+        install("com.example.alpha", "Alpha", "2.0", 0, true, 2048);
+        handles("com.example.alpha", Intent.ACTION_MAIN, null, Intent.CATEGORY_LAUNCHER);
+        packages().setApplicationIcon("com.example.alpha", new ColorDrawable(Color.BLUE));
+        ApplicationActivity activity = open();
+        View alpha = row(tab(activity, 0, ApplicationUserFragment.class), "Alpha");
+
+        sheet(alpha, R.id.app_shortcut_flag);
+        List<String> sent = new ArrayList<>();
+        for (Intent shortcut : shadowOf(app()).getBroadcastIntents()) {
+            sent.add(shortcut.getAction() + " " + shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + " "
+                    + ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getPackage());
+        }
+        assertEquals(Arrays.asList("com.android.launcher.action.INSTALL_SHORTCUT Alpha com.example.alpha"), sent);
     }
 }
