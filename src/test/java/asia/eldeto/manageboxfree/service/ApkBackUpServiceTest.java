@@ -117,4 +117,21 @@ public class ApkBackUpServiceTest {
         ListView rows = ((AlertDialog) failed.getDialog()).getListView();
         assertEquals("com.example.gone", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
+
+    /** A backup of an app that is no longer installed ends with that app among the failed ones. */
+    @Test
+    public void appNoLongerInstalledIsListedAsFailed() throws Exception {
+        ArrayList<String> packages = new ArrayList<>(Arrays.asList("com.example.removed"));
+        ApkBackUpService service = Robolectric.buildService(ApkBackUpService.class,
+                new Intent(app(), ApkBackUpService.class).putExtra("package", packages)).create().startCommand(0, 1).get();
+        await(() -> shadowOf(service).isStoppedBySelf());
+
+        Notification done = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertEquals("Could not back up 1 files", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent[] opens = shadowOf(done.contentIntent).getSavedIntents();
+        FragmentActivity home = (FragmentActivity) Start.open(opens[opens.length - 1]);
+        ErrorApkListDialog failed = (ErrorApkListDialog) home.getSupportFragmentManager().findFragmentByTag("FAILED_APK");
+        ListView rows = ((AlertDialog) failed.getDialog()).getListView();
+        assertEquals("com.example.removed", ((TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
 }
