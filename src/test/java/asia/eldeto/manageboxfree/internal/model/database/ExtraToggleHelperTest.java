@@ -45,4 +45,17 @@ public class ExtraToggleHelperTest {
         assertEquals(105, ToggleManager.getInstance().actionToggle(app, 1077, note.getDbId(), note.functionUri, -1, true));
         assertEquals(app.getString(R.string.error_shortcut_could_not_open), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A shortcut whose icon names a drawable its app does not have is stored with the app's icon. */
+    @Test
+    public void aShortcutWhoseIconResourceIsMissingGetsTheAppsIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
+        icon.packageName = app.getPackageName();
+        icon.resourceName = app.getPackageName() + ":drawable/ic_note_gone";
+        Intent target = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName("com.example.notes", "com.example.notes.Note"));
+
+        Toggle note = ExtraToggleHelper.getInstance().insertPickShortCut(app, picked("Note", target).putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon));
+        assertTrue(note.iconByte.length > 0);
+    }
 }
