@@ -37,6 +37,7 @@ import asia.eldeto.manageboxfree.DeviceSettingManagerActivity;
 import asia.eldeto.manageboxfree.ProcessActivity;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.internal.dialog.DialogListValue;
 import asia.eldeto.manageboxfree.receiver.ActionToggleReceiver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +142,17 @@ public class DeviceSettingPanelTest {
         drawer.getMenu().performIdentifierAction(R.id.drawer_main_menu_process_item_id, 0);
         assertEquals(ProcessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(manager.isFinishing());
+    }
+
+    /** A layout added after the layouts were read is offered when the layout is chosen. */
+    @Test
+    public void aLayoutAddedAfterTheLayoutsWereReadIsOfferedForChoice() {
+        DeviceSettingManager layouts = DeviceSettingManager.getInstance();
+        assertEquals(1, layouts.getLayouts(app).size()); // the default one, made on the first read
+        long night = layouts.insertLayout(app, -1, "Night", false);
+        assertEquals(2, layouts.getLayouts(app).size());
+        DialogListValue[] choice = layouts.createLayoutsDialogList(app);
+        assertEquals("Night", choice[1].getEntry());
+        assertEquals(night, choice[1].getValue());
     }
 }
