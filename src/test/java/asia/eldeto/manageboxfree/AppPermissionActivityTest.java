@@ -67,7 +67,7 @@ public class AppPermissionActivityTest {
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
-    /** Job 6: a toggle that lacks the write-settings grant posts notification 7, which leads to
+    /** A toggle that lacks the write-settings grant posts notification 7, which leads to
      *  the permission screen; each row shows whether the app holds its permission, opens the
      *  system screen that grants it, and shows the grant on return. */
     @Test

@@ -65,7 +65,7 @@ public class AppPreferencesActivityTest {
         return value.data;
     }
 
-    /** Job 5: each setting changes what the code reads from it; the dark theme restarts the app
+    /** Each setting changes what the code reads from it; the dark theme restarts the app
      *  into AppDarkTheme, and the ad type decides the home screen's ad. */
     @Test
     public void settingsChangeWhatTheCodeReads() throws Exception {

@@ -76,7 +76,7 @@ public class AppPreferencesSAFActivityTest {
         return ((TextView) backupDialog.findViewById(R.id.ah_tx_line)).getText().toString();
     }
 
-    /** Job 7: the folder chosen for APKs and the file chosen for the settings backup are stored
+    /** The folder chosen for APKs and the file chosen for the settings backup are stored
      *  where the APK and settings backups read them. */
     @Test
     public void chosenApkFolderAndBackupFileAreStored() throws Exception {

@@ -40,7 +40,7 @@ public class HelpActivityTest {
         return Start.open(intent).findViewById(R.id.id_recyclerview);
     }
 
-    /** Job 4: the OPEN_TAG extra opens the named section; a tap on a section opens or closes
+    /** The OPEN_TAG extra opens the named section; a tap on a section opens or closes
      *  its text. */
     @Test
     public void sectionsExpandToTheirTexts() throws Exception {

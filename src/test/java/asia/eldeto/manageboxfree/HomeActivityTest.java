@@ -40,7 +40,7 @@ public class HomeActivityTest {
         return intent == null ? null : intent.getComponent().getShortClassName();
     }
 
-    /** Job 1: the first start from the launcher opens the tutorial; each entry of the home list
+    /** The first start from the launcher opens the tutorial; each entry of the home list
      *  and of the drawer opens its feature's screen. */
     @Test
     @Config(qualifiers = "h3000dp")

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 
-    /** Job 3: the tutorial that the first start opens pages through its four pages by tab and by
+    /** The tutorial that the first start opens pages through its four pages by tab and by
      *  swipe, its dots follow the page, and its last page's button closes it, back to home. */
     @Test
     public void tutorialPagesThroughAndEndsBackAtHome() throws Exception {

@@ -63,7 +63,7 @@ public class WidgetDetailActivityTest {
     }
 
     /**
-     * Job 2: in the editor of a new size the user adds a text, an icon, an image, a shape, a pie
+     * In the editor of a new size the user adds a text, an icon, an image, a shape, a pie
      * and a line graph; gives the text a colour, a font and its words, the icon another icon and
      * a place, the image a cropped photo, the background a colour; swipes the text away and saves.
      * Opened again, the editor shows the stored layout.

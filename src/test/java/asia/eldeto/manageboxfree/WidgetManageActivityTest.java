@@ -34,7 +34,7 @@ import com.eldeto.manager.core.widget.model.AbsWidgetsPanel;
 public class WidgetManageActivityTest {
 
     /**
-     * Job 1: the widget screen lists the placed size among the widgets on the home screen and the
+     * The widget screen lists the placed size among the widgets on the home screen and the
      * other fifteen under the widgets not placed; a size opens its editor, where a template fills
      * the new layout with its panels, shown in the preview and stored.
      */

@@ -51,7 +51,7 @@ public class ApkBackUpServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Job 3: the checked apps' APKs are copied to the backup folder; one without a readable APK ends in the error list. */
+    /** The checked apps' APKs are copied to the backup folder; one without a readable APK ends in the error list. */
     @Test
     public void checkedAppsAreCopiedAndAnUnreadableOneIsListedAsFailed() throws Exception {
         install("com.example.alpha", "Alpha", "2.0", 0, true, 2048);

@@ -52,7 +52,7 @@ public class ApkFilesTest {
         return f;
     }
 
-    /** Job 4: the APK tab lists the saved APK files with their app's name and version; install, share and delete act on the chosen file. */
+    /** The APK tab lists the saved APK files with their app's name and version; install, share and delete act on the chosen file. */
     @Test
     public void apkTabListsSavedFilesAndActsOnTheChosenOne() throws Exception {
         saved("com.example.notes_2.1.apk", "com.example.notes", "Notes", "2.1");

@@ -44,7 +44,7 @@ public class AppActionTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 2: the row's action sheet and the tap setting send the intents and make the changes the code builds. */
+    /** The row's action sheet and the tap setting send the intents and make the changes the code builds. */
     @Test
     public void actionSheetAndTapSettingActOnTheApp() throws Exception {
         install("com.example.alpha", "Alpha", "2.0", 0, true, 2048);

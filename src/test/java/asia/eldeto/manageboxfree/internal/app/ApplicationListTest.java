@@ -30,7 +30,7 @@ public class ApplicationListTest {
         grantStorage();
     }
 
-    /** Job 1: each tab lists its apps with label, version and size; sorting and the filter change the rows. */
+    /** Each tab lists its apps with label, version and size; sorting and the filter change the rows. */
     @Test
     public void eachTabListsItsAppsAndSortAndFilterChangeTheRows() throws Exception {
         install("com.example.zeta", "Zeta", "1.0", 0, true, 2048);

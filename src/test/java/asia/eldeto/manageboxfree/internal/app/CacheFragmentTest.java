@@ -29,7 +29,7 @@ import asia.eldeto.manageboxfree.Start;
 public class CacheFragmentTest {
 
     /**
-     * Job 4: the cache screen lists the apps with over 12 KB of cache in the order found, with
+     * The cache screen lists the apps with over 12 KB of cache in the order found, with
      * the total; sorted by cache the largest comes first. Clearing, from Marshmallow on (sdk 35
      * here), only tells that this Android does not allow it, and the list empties.
      */

@@ -76,7 +76,7 @@ public class InformationFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 2: the home screen's status cards show storage, memory and battery as the device
+    /** The home screen's status cards show storage, memory and battery as the device
      *  reports them, and the battery card follows the battery broadcast. */
     @Test
     public void statusCardsShowWhatTheDeviceReports() throws Exception {

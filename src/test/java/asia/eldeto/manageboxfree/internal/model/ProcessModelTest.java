@@ -33,7 +33,7 @@ import asia.eldeto.manageboxfree.internal.model.parcelable.ProcessInfo;
 public class ProcessModelTest {
 
     /**
-     * Job 3: the process list. From Nougat on (sdk 35 here) the screen says it cannot work on
+     * The process list. From Nougat on (sdk 35 here) the screen says it cannot work on
      * this Android and closes at once.
      */
     @Test

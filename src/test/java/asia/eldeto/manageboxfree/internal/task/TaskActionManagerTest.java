@@ -40,7 +40,7 @@ import asia.eldeto.manageboxfree.service.BackGroundService;
 public class TaskActionManagerTest {
 
     /**
-     * Job 6: screen-off cleaning, switched on with its notice and set to 0 seconds on the task
+     * Screen-off cleaning, switched on with its notice and set to 0 seconds on the task
      * screen, is stored and starts the background service; when the screen comes on again the
      * service stops every app but this one and the ignored ones and shows the notice. Switched
      * off, the service ends, as nothing else needs it.

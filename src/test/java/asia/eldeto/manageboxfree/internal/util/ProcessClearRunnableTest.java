@@ -26,7 +26,7 @@ import asia.eldeto.manageboxfree.internal.model.database.ProcessIgnoreHelper;
 public class ProcessClearRunnableTest {
 
     /**
-     * Job 2: the home screen's process button. From Nougat on it asks the system to stop every
+     * The home screen's process button. From Nougat on it asks the system to stop every
      * installed app but this one and those on the ignore list, then tells how much memory that
      * freed.
      */

@@ -24,7 +24,7 @@ import asia.eldeto.manageboxfree.Start;
 public class QuickBoostRunnableTest {
 
     /**
-     * Job 1: the home screen's boost button. From Marshmallow on (sdk 35 here) the code neither
+     * The home screen's boost button. From Marshmallow on (sdk 35 here) the code neither
      * kills nor clears: it tells the user so on the home screen and reports the boost as done.
      */
     @Test

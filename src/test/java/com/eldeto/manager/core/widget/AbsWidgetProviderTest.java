@@ -62,7 +62,7 @@ public class AbsWidgetProviderTest {
     }
 
     /**
-     * Job 3: widgets of every size placed on the home screen are drawn from their stored layouts;
+     * Widgets of every size placed on the home screen are drawn from their stored layouts;
      * the service redraws them with the new battery level; a tap on a button panel runs its
      * toggle, and a tap on a size without a layout opens its editor.
      */

@@ -39,7 +39,7 @@ import asia.eldeto.manageboxfree.internal.model.parcelable.ProcessIgnore;
 public class ProcessIgnoreHelperTest {
 
     /**
-     * Job 5: from the ignore list the add screen opens; an app checked there and added stays on
+     * From the ignore list the add screen opens; an app checked there and added stays on
      * the list after a restart, and once checked and removed on the list it stays off.
      */
     @Test
