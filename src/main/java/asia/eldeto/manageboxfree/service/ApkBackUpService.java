@@ -241,6 +241,8 @@ public class ApkBackUpService extends Service {
 									} else {
 										setError(apk.get(i));
 									}
+								} else {
+									setError(pk);
 								}
 							} catch (Exception ignore) {
 								setError(pk);
