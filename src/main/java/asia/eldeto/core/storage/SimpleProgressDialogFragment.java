@@ -108,13 +108,8 @@ public class SimpleProgressDialogFragment extends DialogFragment {
     }
 
     private int getRequestCode() {
-        // Dialogs carry the code in arguments; the target request code is used only when it is
-        // absent.
-        if (getArguments().containsKey("request_code")) {
-            return getArguments().getInt("request_code");
-        } else {
-            return getTargetRequestCode();
-        }
+        // Every dialog carries the code in its arguments.
+        return getArguments().getInt("request_code");
     }
 
     @SuppressWarnings("WeakerAccess")
