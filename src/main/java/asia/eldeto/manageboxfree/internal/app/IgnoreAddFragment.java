@@ -42,11 +42,11 @@ public class IgnoreAddFragment extends BaseModelRecyclerFragment<AppInfo,AddIgno
 					return true;
 				}
 			};
-			// The observer is added only once, even if getModel runs again before the model is
-			// cleared.
-			if(!mModel.hasRegisterModelObserver(this)){
-				mModel.registerModelObserver(this);
-			}
+		}
+		// The observer is added only once, even if getModel runs again, and a recreated fragment
+		// registers itself with the model that outlived the old one.
+		if(!mModel.hasRegisterModelObserver(this)){
+			mModel.registerModelObserver(this);
 		}
 		return mModel;
 	}

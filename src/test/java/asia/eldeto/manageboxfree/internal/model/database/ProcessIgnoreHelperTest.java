@@ -20,7 +20,9 @@ import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -31,8 +33,10 @@ import java.util.List;
 import asia.eldeto.manageboxfree.AppPreferencesActivity;
 import asia.eldeto.manageboxfree.AppRun;
 import asia.eldeto.manageboxfree.IgnoreActivity;
+import asia.eldeto.manageboxfree.IgnoreAddActivity;
 import asia.eldeto.manageboxfree.R;
 import asia.eldeto.manageboxfree.Start;
+import asia.eldeto.manageboxfree.internal.app.IgnoreAddFragment;
 import asia.eldeto.manageboxfree.internal.model.parcelable.ProcessIgnore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,29 @@ public class ProcessIgnoreHelperTest {
 
         AppRun.fresh();
         assertEquals(List.of(context.getPackageName()), ignored(context));
+    }
+
+    /**
+     * The add screen, recreated as on a rotation, keeps the list it had loaded and still shows
+     * what a new load of that list finds.
+     */
+    @Test
+    public void addScreenRecreatedStillShowsTheModelsNextLoad() throws Exception {
+        Context context = AppRun.fresh();
+        AppRun.install("com.example.one", 0);
+        AppRun.install("com.example.two", 0);
+        assertTrue(ProcessIgnoreHelper.getInstance().insertIgnores(context, List.of("com.example.two")));
+        ActivityController<IgnoreAddActivity> controller = Robolectric.buildActivity(IgnoreAddActivity.class).setup();
+        AppRun.settle();
+        controller.recreate();
+        AppRun.settle();
+        AppRun.row(controller.get().getWindow().getDecorView(), "com.example.one");
+
+        assertTrue(ProcessIgnoreHelper.getInstance().deleteIgnores(context, List.of("com.example.two")));
+        ((IgnoreAddFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_application)).requestDataRefresh();
+        AppRun.settle();
+        AppRun.row(controller.get().getWindow().getDecorView(), "com.example.one");
+        AppRun.row(controller.get().getWindow().getDecorView(), "com.example.two");
     }
 
     /**
