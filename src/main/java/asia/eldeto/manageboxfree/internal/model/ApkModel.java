@@ -93,16 +93,17 @@ public class ApkModel extends SimpleMapDataSetModel<String, ObserverArrayList<Ap
     }
 
     /**
-     * Each list is written only when its flag is set. Restoring then finds no key for a list whose
+     * Each list is written only when its flag is set: the filter list once the first load has
+     * finished, APK_TAG once the wider scan has. Restoring then finds no key for a list whose
      * load had not finished.
      */
     public void putSaveModel(Bundle saveState) {
         if (saveState != null) {
             if (mDataSet != null) {
-                if (isFinishing) {
+                if (isAllFinished) {
                     saveState.putParcelableArrayList(APK_TAG, mDataSet.get(APK_TAG));
                 }
-                if (isAllFinished) {
+                if (isFinishing) {
                     saveState.putParcelableArrayList(APK_FILTER_TAG, mDataSet.get(APK_FILTER_TAG));
                 }
             }
