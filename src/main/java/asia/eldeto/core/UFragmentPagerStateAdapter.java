@@ -17,8 +17,8 @@ public abstract class UFragmentPagerStateAdapter<T extends Fragment> extends Fra
     }
 
     public void release(ViewPager pager){
-        // Each position is fetched or created and then destroyed. A failure on one page is ignored
-        // so the remaining pages are still released.
+        // Each position is fetched or created and then destroyed, and finishUpdate commits the
+        // removals. A failure on one page is ignored so the remaining pages are still released.
         for(int i=getCount()-1;i>=0;i--){
             try{
                 Object obj = instantiateItem(pager, i);
@@ -29,5 +29,6 @@ public abstract class UFragmentPagerStateAdapter<T extends Fragment> extends Fra
 
             }
         }
+        finishUpdate(pager);
     }
 }
