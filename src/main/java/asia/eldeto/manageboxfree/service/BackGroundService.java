@@ -60,12 +60,12 @@ public class BackGroundService extends BaseControllerService{
 		screenOffTime = System.currentTimeMillis();
 		TaskActionManager.getInstance().notifyScreenOff(context, screenOffTime);
 
-		// The snapshot is taken only at the first screen-off. Later screen-offs keep comparing
-		// against that first state.
+		// The holder is made at the first screen-off, and each screen-off takes a new snapshot, so
+		// the next screen-on compares against the state at that screen-off.
 		if(mParamHolder == null) {
 			mParamHolder = new ParamHolder();
-			mParamHolder.setParams(context);
 		}
+		mParamHolder.setParams(context);
 	}
 
 	@Override
