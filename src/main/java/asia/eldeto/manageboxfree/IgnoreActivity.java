@@ -41,8 +41,9 @@ public class IgnoreActivity extends BaseIgnoreActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (Env.isNougat) {
-            // Runs on each onDestroy from API 24 on, whether or not the activity is finishing.
+        // From API 24 on, the interstitial opens only on a real finish, not on a configuration
+        // recreate.
+        if (Env.isNougat && isFinishing()) {
             AdManager.openInterstitial(getApplicationContext());
         }
     }
